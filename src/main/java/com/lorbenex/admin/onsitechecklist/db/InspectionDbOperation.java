@@ -1442,7 +1442,7 @@ public class InspectionDbOperation {
             SQLiteDatabase db2 = sqliteOpenHelper.getWritableDatabase();
             String query2 = " SELECT * FROM inspection_checklist_item" +
                     " WHERE inspection_id='" + inspectionId +
-                    "' AND is_deleted=0 AND ( status=0 OR status=3 )";
+                    "' AND is_deleted=0 AND is_parent=0 AND ( status=0 OR status=3 )";
 
             cur = db2.rawQuery(query2, null);
             if (cur != null && cur.getCount() > 0) {

@@ -71,7 +71,6 @@ public class TemplateDbOperation {
             values.put("created_at", templateCategory.getCreatedAt());
             values.put("updated_at", templateCategory.getUpdatedAt());
             values.put("is_deleted", templateCategory.getIsDeleted());
-            values.put("category_sequence", templateCategory.getCategorySequence());
             result = database.insert("template_category", null, values);
             database.close();
             Log.i(LOG, "Result_template_category: " + values);
