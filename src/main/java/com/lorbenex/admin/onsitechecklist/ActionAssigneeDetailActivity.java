@@ -22,7 +22,9 @@ import com.lorbenex.admin.onsitechecklist.adapter.ActionAssigneeAdapter;
 import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.ActionDueDates;
 import com.lorbenex.admin.onsitechecklist.models.ActionPerAssignee;
+import com.lorbenex.admin.onsitechecklist.models.Inspection;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
+import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
 import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
 import com.lorbenex.admin.onsitechecklist.report.ExportPdfReportAsynTask;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
@@ -34,7 +36,11 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.MPPointF;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 public class ActionAssigneeDetailActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE = 70;
@@ -80,7 +86,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
                     subList = inspectionDbOperation.getInspectionCheckListTestItem(actionPerAssignee.getName(), inspectionID);
                 } else {
                     if (dueDates != null && !TextUtils.isEmpty(dueDates.getName())) {
-                        subList = inspectionDbOperation.getInspectionCheckListTestItem(dueDates.getName(), inspectionID);
+                        subList = getDueDateTestItems();
                     }
                 }
 
@@ -185,7 +191,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     checkExternalPermission();
                 else {
-                    if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName())) {
+                    if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName()) || dueDates != null) {
                         generateReport();
                     }
                 }
@@ -204,7 +210,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE);
         } else {
-            if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName())) {
+            if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName()) || dueDates != null) {
                 generateReport();
             }
         }
@@ -220,7 +226,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
                 // denial. On denial nothing happens.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName())) {
+                    if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName()) || dueDates != null) {
                         generateReport();
                     }
                 }
@@ -230,7 +236,8 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
 
     /**
      * Builds a fresh model on every export. It includes every result type and the full date range,
-     * starting from the inspection's creation date.
+     * starting from the inspection's creation date, limited to the tests with actions of this
+     * assignee or due-date bucket.
      */
     private void setDafaultValuesToReportSetting() {
 
@@ -240,7 +247,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         reportSettingModel.setReportImagesTimeStamps(false);
         reportSettingModel.setReportFrontPageSummary(true);
         reportSettingModel.setReportFrontCoverImage("site_photo");
-        reportSettingModel.setActionTestsWithoutActions(true);
+        reportSettingModel.setActionTestsWithoutActions(false);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
         reportSettingModel.setReportWithPass(true);
@@ -253,7 +260,82 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         reportSettingModel.setDateRange(ActionDateRangeSettingActivity.ALL_TIME);
         reportSettingModel.setDateRangeStartDate(getInspectionCreatedDate());
         reportSettingModel.setDateRangeEndDate("All Time");
+        if (actionPerAssignee == null && dueDates != null)
+            limitToDueDates();
+    }
 
+    /**
+     * Limits the model to the bucket named by dueDates, with the bounds the dashboard counts it
+     * with (InspectionDbOperation.getActionDueDates): every assignee, and either the actions
+     * without a due date or those due within the bucket's dates counted from the inspection date.
+     */
+    private void limitToDueDates() {
+        reportSettingModel.setActionPerAssignee(inspectionDbOperation.getActionPerAssignee(inspectionID + ""));
+        String name = dueDates.getName();
+        boolean noDueDates = name.equalsIgnoreCase(getString(R.string.no_due_dates));
+        reportSettingModel.setActionWithDueDate(!noDueDates);
+        reportSettingModel.setActionWithoutDueDates(noDueDates);
+        Calendar start = Calendar.getInstance();
+        try {
+            start.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(
+                    AppUtility.convertDatabaseDateFormatToAppDateFormat(reportSettingModel.getDateRangeStartDate())));
+        } catch (ParseException e) {
+            return;
+        }
+        Calendar end = (Calendar) start.clone();
+        if (name.equals(getString(R.string.week_0_to_1))) {
+            end.add(Calendar.DATE, 6);
+        } else if (name.equals(getString(R.string.week_1_to_2))) {
+            start.add(Calendar.DATE, 7);
+            end.add(Calendar.DATE, 13);
+        } else if (name.equals(getString(R.string.week_2_to_1_month))) {
+            start.add(Calendar.DATE, 14);
+            end.add(Calendar.DATE, 30);
+        } else if (name.equals(getString(R.string.month_1_to_6))) {
+            start.add(Calendar.MONTH, 1);
+            end.add(Calendar.MONTH, 6);
+            end.add(Calendar.DATE, -1);
+        } else if (name.equals(getString(R.string.month_6_to_1_year))) {
+            start.add(Calendar.MONTH, 6);
+            end.add(Calendar.YEAR, 1);
+        } else if (name.equals(getString(R.string.year_1))) {
+            start.add(Calendar.YEAR, 1);
+            start.add(Calendar.DATE, 1);
+            end = null;
+        } else {
+            return;
+        }
+        reportSettingModel.setDateRangeStartDate(AppUtility.getDueDate(start.getTime()));
+        reportSettingModel.setDateRangeEndDate(end != null ? AppUtility.getDueDate(end.getTime()) : "All Time");
+        reportSettingModel.setDateRange(end != null ? ActionDateRangeSettingActivity.CUSTOM_DATE_RANGE : ActionDateRangeSettingActivity.ALL_TIME);
+    }
+
+    /**
+     * The tests with an open action in the due-date bucket, read through the report query that
+     * limitToDueDates restricts to the bucket.
+     */
+    private ArrayList<InspectionChecklistItem> getDueDateTestItems() {
+        setDafaultValuesToReportSetting();
+        ArrayList<InspectionChecklistItem> tests = new ArrayList<>();
+        Inspection inspection = inspectionDbOperation.getInspection(inspectionID + "", reportSettingModel);
+        if (inspection == null || inspection.getChecklistItemList() == null)
+            return tests;
+        for (InspectionChecklistItem category : inspection.getChecklistItemList()) {
+            if (category.getSubCategoryList() == null)
+                continue;
+            for (InspectionChecklistItem test : category.getSubCategoryList()) {
+                if (test.getActionList() == null)
+                    continue;
+                for (InspectionChecklistItemAction action : test.getActionList()) {
+                    boolean noDueDate = action.getDueDate().equalsIgnoreCase("No Due Date");
+                    if (!action.getIsCompleted() && noDueDate == reportSettingModel.isActionWithoutDueDates()) {
+                        tests.add(test);
+                        break;
+                    }
+                }
+            }
+        }
+        return tests;
     }
 
     private ArrayList<ActionPerAssignee> getInspectionAssigneeFromDatabase() {

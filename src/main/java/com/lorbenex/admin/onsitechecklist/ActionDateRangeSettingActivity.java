@@ -521,7 +521,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
 
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this, mYear, mMonth, mDay);
         datePickerDialog.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override

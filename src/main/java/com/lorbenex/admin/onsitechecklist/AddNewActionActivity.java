@@ -349,7 +349,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
 
         DatePickerDialog dpd = DatePickerDialog.newInstance(this, year, month, day);
         dpd.setAccentColor(ContextCompat.getColor(AddNewActionActivity.this, R.color.colorPrimary));
-        dpd.show(getFragmentManager(), "Datepickerdialog");
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void getInspectionAssignee() {

@@ -325,8 +325,9 @@ public class AddTemplateActivity extends AppCompatActivity implements View.OnCli
 
     private void setEditTemplate() {
         // action must be non-null here; onStart checks it before calling in. The fields are filled
-        // from the intent extras read in setUpToolbar, not from the loaded row.
-        if (action.equals("edit_template")) {
+        // from the intent extras read in setUpToolbar, not from the loaded row, and only while the
+        // name is still empty, so the reloads after each change keep what the user has typed.
+        if (action.equals("edit_template") && etTemplateName.getText().length() == 0) {
                 etTemplateName.setText(templateTitle);
                 AppUtility.setCursorPosition(etTemplateName, templateTitle);
 

@@ -301,8 +301,9 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * "template_details" or no action gets the detail title. "edit_template" gets the edit title
-     * in update mode and the add title otherwise. Any other action keeps the default title.
+     * "template_details" or no action gets the detail title, and "template_details", being read
+     * only, hides the add button. "edit_template" gets the edit title in update mode and the add
+     * title otherwise. Any other action keeps the default title.
      */
     private void setUpToolbar() {
         setSupportActionBar(mToolbar);
@@ -312,6 +313,7 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(templateAction)) {
                 if (templateAction.equals("template_details")) {
                     actionBar.setTitle(R.string.toolbar_test_detail_title);
+                    floatingActionButton.setVisibility(View.GONE);
                 } else if (templateAction.equals("edit_template")) {
                     if (updateMode) {
                         actionBar.setTitle(R.string.toolbar_edit_test_title);

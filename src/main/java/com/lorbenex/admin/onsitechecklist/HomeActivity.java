@@ -62,6 +62,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         AppUtility.checkScreenOrientation(this);
         initView();
         setClickListener();
+        displayRateUsDialog();
     }
 
     @Override
@@ -264,12 +265,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void generateDbFile(String appName) {
 
-        String currentDBPath = "/data/data/" + getPackageName() + "/databases/";
-
         AppSqliteOpenHelper appSqliteOpenHelper = new AppSqliteOpenHelper(HomeActivity.this);
-        File newFile = new File(currentDBPath + appSqliteOpenHelper.getDatabaseName());
+        File newFile = getDatabasePath(appSqliteOpenHelper.getDatabaseName());
         String backupDBPath = "" + appName + "";
-        File externalStorageDir = Environment.getExternalStorageDirectory();
+        File externalStorageDir = getExternalFilesDir(null);
         File copyDBPath = new File(externalStorageDir + "/" + backupDBPath + ".sqlite");
 
         Uri filePath;

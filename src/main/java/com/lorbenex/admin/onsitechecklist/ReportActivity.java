@@ -17,7 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.Inspection;
+import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
 import com.lorbenex.admin.onsitechecklist.models.TestCompletion;
+import com.lorbenex.admin.onsitechecklist.report.ExportPdfReportAsynTask;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.ImageLoaderUtil;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
@@ -162,12 +164,14 @@ public class ReportActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Export and mail consume the click (return true) but do nothing. Unknown ids go to super.
+        // Unknown ids go to super.
         switch (item.getItemId()) {
 
             case R.id.report_menu_export:
+                exportReport(false);
                 break;
             case R.id.report_menu_mail:
+                exportReport(true);
                 break;
             case R.id.report_menu_report:
                 launchReportDetailActivity();
@@ -180,6 +184,7 @@ public class ReportActivity extends AppCompatActivity {
 
     private void launchReportDetailActivity() {
         Intent intent = new Intent(this, ReportSettingActivity.class);
+        intent.putExtra("inspection_id", inspectionID);
         startActivity(intent);
     }
 
@@ -187,6 +192,39 @@ public class ReportActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (inspection != null)
+            updateInspectionDetail();
+    }
+
+    /**
+     * Stores the edited fields, then makes this inspection's PDF with the default report settings
+     * of ReportSettingActivity. The PDF opens in a viewer, or with mail in a mail intent.
+     */
+    private void exportReport(boolean mail) {
+        if (inspection == null)
+            return;
+        if (inspectionDbOperation == null)
+            inspectionDbOperation = new InspectionDbOperation(this);
+        inspectionDbOperation.updateInspectionReportInfo(prepareInspectionModel());
+        ReportSettingModel reportSettingModel = new ReportSettingModel();
+        reportSettingModel.setReportImages(true);
+        reportSettingModel.setReportFrontPageSummary(true);
+        reportSettingModel.setReportFrontCoverImage("site_photo");
+        reportSettingModel.setActionTestsWithoutActions(true);
+        reportSettingModel.setActionWithDueDate(true);
+        reportSettingModel.setActionWithoutDueDates(true);
+        reportSettingModel.setReportWithPass(true);
+        reportSettingModel.setReportWithFail(true);
+        reportSettingModel.setReportWithNa(true);
+        reportSettingModel.setReportWithNone(true);
+        reportSettingModel.setActionPerAssignee(inspectionDbOperation.getActionPerAssignee("" + inspectionID));
+        reportSettingModel.setDateRange(ActionDateRangeSettingActivity.ALL_TIME);
+        reportSettingModel.setDateRangeStartDate(inspectionDbOperation.getInspectionDate("" + inspectionID));
+        reportSettingModel.setDateRangeEndDate("All Time");
+        ExportPdfReportAsynTask exportTask = new ExportPdfReportAsynTask(this, inspectionID, reportSettingModel, null);
+        if (mail)
+            exportTask.setMailSubject(getString(R.string.report_mail_subject, inspection.getTitle()));
+        exportTask.execute();
     }
 
 

@@ -82,6 +82,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements ILangSe
     public void selectedLanguage(String lang) {
         SettingPreference.setLocale(SelectLanguageActivity.this, lang);
         MyPref.getInstance(SelectLanguageActivity.this).writePrefs("language_pref", lang);
+        finish();
     }
 
     // Back is blocked until a language is chosen

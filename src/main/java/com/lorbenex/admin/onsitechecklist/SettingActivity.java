@@ -254,9 +254,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     mSeekBar.setProgress(settingPreference.getReportImageQuality());
                 }
             });
-            // The stored quality is the raw seek bar progress (see updateSetting), and it is shown
-            // here as is.
-            tvReportImageQualityPercentage.setText(settingPreference.getReportImageQuality()+"%");
+            // The stored quality is the raw seek bar progress (see updateSetting), shown here as
+            // min + progress * step percent, like the listener does.
+            tvReportImageQualityPercentage.setText((settingPreference.getReportImageQuality() * step + min)+"%");
 
             etAuditor.setText(settingPreference.getAuditManager());
             AppUtility.setCursorPosition(etAuditor, settingPreference.getAuditManager());
@@ -738,13 +738,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The locale and the stored code are updated here, but this screen is not recreated, so its
-     * current text stays until it is next built.
+     * The locale and the stored code are updated here, and the screens of this task are closed, so
+     * the app restarts in the new language from the splash screen that LanguageDialog starts.
      */
     @Override
     public void selectedLanguage(String langCode) {
         SettingPreference.setLocale(SettingActivity.this, langCode);
         MyPref.getInstance(SettingActivity.this).writePrefs("language_pref", langCode);
+        finishAffinity();
     }
 
 }

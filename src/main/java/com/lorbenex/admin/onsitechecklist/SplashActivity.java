@@ -114,6 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (language_set.isEmpty()) {
                     Intent intent = new Intent(SplashActivity.this, SelectLanguageActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     launchHomeActivity();
                 }

@@ -347,7 +347,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                 now.get(Calendar.DAY_OF_MONTH) // Inital day selection
         );
         dpd.setAccentColor(ContextCompat.getColor(TemplateDetailListHeaderActivity.this, R.color.colorPrimary));
-        dpd.show(getFragmentManager(), "Datepickerdialog");
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override

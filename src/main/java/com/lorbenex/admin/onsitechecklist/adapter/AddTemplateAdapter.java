@@ -243,7 +243,6 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
                         templateDbOperation.updateTemplateCategory(templateCategory);
                         ((AddTemplateActivity) context).getTemplateEditCategoriesFromDb();
                         ((AddTemplateActivity) context).refreshTemplateCategories();
-                        ((AddTemplateActivity) context).getTemplateEditCategoriesFromDb();// refresh data
                     } else {
                         templateCategory.setTitle(etEdit.getText().toString().trim());
                         finalViewHolder.tvCategory.setText(etEdit.getText().toString().trim());
@@ -385,11 +384,11 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
 
         @Override
         public void onItemClear() {
-            // Only a drag that ended somewhere other than its start resets the first-move flag,
-            // rebinds every row so numbers and captured positions follow the new order, and, in
-            // update mode, saves the sequence.
+            // Every drag end resets the first-move flag. Only a drag that ended somewhere other
+            // than its start rebinds every row so numbers and captured positions follow the new
+            // order, and, in update mode, saves the sequence.
+            itemMovedFirstTime = false;
             if (itmemPositionInitially != itemPositionFinal) {
-                itemMovedFirstTime = false;
                 notifyDataSetChanged();
                 if (updateMode) {
                     new UpdateListAsyckTask().execute();

@@ -242,8 +242,8 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
         @Override
         public void onItemClear() {
             // A drop back at the start position writes nothing, so no sequence update runs.
+            itemMovedFirstTime = false;
             if (itmemPositionInitially != itemPositionFinal) {
-                itemMovedFirstTime = false;
                 // A full rebind renumbers every row, because the "x.y" labels depend on position.
                 notifyDataSetChanged();
                 if (updateMode) {

@@ -143,6 +143,14 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void launchActionAssigneeDetail(String s) {
+        if (inspection == null)
+            return;
+        ActionDueDates actionDueDates = new ActionDueDates();
+        actionDueDates.setName(s);
+        Intent intent = new Intent(getActivity(), ActionAssigneeDetailActivity.class);
+        intent.putExtra("action_due_dates_model", actionDueDates);
+        intent.putExtra("inspection_id", inspection.getId());
+        startActivity(intent);
     }
 
     /**

@@ -102,6 +102,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     private Bitmap chartBitmap;
     private int tempTestCount = 0;
     private int checkTempTestCount = 0;
+    private String mailSubject;
 
     /**
      * Report settings are read once, here. Include flags for pass, fail, N/A and none come from
@@ -128,6 +129,13 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
         this.isReportWithOverallScore = settingPreference.getReportWithOverallScore();
         this.isReportWithTestCompleted = settingPreference.getReportWithTestCompleted();
         this.isReportWithAssignee = settingPreference.getReportWithAssignee();
+    }
+
+    /**
+     * With a subject, the finished PDF is handed to a mail intent instead of a viewer.
+     */
+    public void setMailSubject(String mailSubject) {
+        this.mailSubject = mailSubject;
     }
 
     @Override
@@ -1901,6 +1909,10 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
+                if (mailSubject != null)
+                    intent = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                            .putExtra(Intent.EXTRA_SUBJECT, mailSubject).putExtra(Intent.EXTRA_STREAM, intent.getData())
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), mailSubject);
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();

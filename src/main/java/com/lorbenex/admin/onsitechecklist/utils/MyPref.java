@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
  */
 public class MyPref
 {
-    private static MyPref sInstance;
     private final SharedPreferences mSharedPreferences;
 
     private MyPref(Context context)
@@ -18,14 +17,9 @@ public class MyPref
                 Context.MODE_PRIVATE);
     }
 
-    public static synchronized MyPref getInstance(Context context)
+    public static MyPref getInstance(Context context)
     {
-        if (sInstance == null)
-        {
-            Context appContext = context.getApplicationContext();
-            sInstance = new MyPref(appContext != null ? appContext : context);
-        }
-        return sInstance;
+        return new MyPref(context);
     }
 
     /**

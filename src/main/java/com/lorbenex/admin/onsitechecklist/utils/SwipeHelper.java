@@ -26,14 +26,13 @@ import java.util.Map;
  * position. The helper attaches itself to the RecyclerView it is given.
  * <p>
  * lastPosition is the adapter's item count for a list with a header row (position 0) and a footer
- * row (the last position), which do not swipe; -1 means every row swipes.
+ * row (the last position), which do not swipe; -1 means every row swipes. tag names the screen.
  */
 public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     private static final int BUTTON_WIDTH_DP = 72;
 
     protected Context context;
     private final RecyclerView recyclerView;
-    private final String tag;
     private final int buttonWidth;
     private int lastPosition;
     private int swipedPos = -1;
@@ -44,7 +43,6 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         super(0, ItemTouchHelper.LEFT);
         this.context = context;
         this.lastPosition = lastPosition;
-        this.tag = tag;
         this.recyclerView = recyclerView;
         this.buttonWidth = Math.round(BUTTON_WIDTH_DP * context.getResources().getDisplayMetrics().density);
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);
