@@ -287,6 +287,15 @@ public class SettingsTest {
         activity.findViewById(R.id.tvReportSetting).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportSettingActivity.class.getName(), next.getComponent().getClassName());
+        // Opened without an inspection, it shows its options and Generate makes no PDF
+        ReportSettingActivity reportSetting = Robolectric.buildActivity(ReportSettingActivity.class, next).setup().get();
+        assertTrue(((SwitchCompat) reportSetting.findViewById(R.id.Switch_images)).isChecked());
+        reportSetting.findViewById(R.id.cv_generate_report).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!"No pdf page".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("No pdf page", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.tv_report_cover).performClick();
         assertEquals(ReportCoverPageSettingsActivity.class.getName(),

@@ -153,7 +153,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         getLabelsFromPreference();
         inspection = inspectionDbOperation.getInspection(String.valueOf(inspectionID), reportSettingModel);
-        categoryList = inspection.getChecklistItemList();
+        categoryList = inspection != null ? inspection.getChecklistItemList() : null;
         createPdfDoc();
         if (categoryList != null && categoryList.size() > 0) {
             calculateActionRequiredCount();
