@@ -370,7 +370,65 @@ public class ChecklistTest {
         assertEquals("No Due Date", action.getDueDate());
     }
 
+    // Navigation: from home through the inspection to a new action, the header and the footer
+    @Test
+    public void inspectionScreensAreReachedFromHome() throws Exception {
+        long inspectionId = newInspection("2024-05-10 09:00:00");
+        int category = addItem(inspectionId, 0, "Machinery", 0);
+        int itemId = addItem(inspectionId, category, "Guards fitted", 0);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        RecyclerView inspections = home.findViewById(R.id.lv_inspections);
+        assertEquals(1, inspections.getAdapter().getItemCount());
+        inspections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent toDetail = started(home, InspectionDetailActivity.class);
+        assertEquals(inspectionId, toDetail.getLongExtra("inspection_id", -1));
+
+        InspectionDetailActivity detail = Robolectric.buildActivity(InspectionDetailActivity.class, toDetail).setup().get();
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.inspection_detail_menu_checklist));
+        Intent toChecklist = started(detail, AddInspectionActivity.class);
+        assertEquals(inspectionId, toChecklist.getLongExtra("inspection_id", -1));
+
+        AddInspectionActivity checklist = Robolectric.buildActivity(AddInspectionActivity.class, toChecklist).setup().get();
+        idle();
+        RecyclerView rows = checklist.findViewById(R.id.lv_add_inpection);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_header_add_inspection).performClick();
+        assertEquals(inspectionId, started(checklist, TemplateDetailListHeaderActivity.class).getLongExtra("inspection_id", -1));
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cv_footer_add_inspection).performClick();
+        assertEquals(inspectionId, started(checklist, TemplateDetailListFooterActivity.class).getLongExtra("inspection_id", -1));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cv_add_inspection_category).performClick();
+        Intent toCategory = started(checklist, InspectionSubCategoryActivity.class);
+        assertEquals(inspectionId, toCategory.getLongExtra("inspection_id", -1));
+        assertEquals(category, toCategory.getIntExtra("category_id", 0));
+
+        InspectionSubCategoryActivity tests = Robolectric.buildActivity(InspectionSubCategoryActivity.class, toCategory).setup().get();
+        idle();
+        RecyclerView testRows = tests.findViewById(R.id.lv_category);
+        testRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_unites_test).performClick();
+        Intent toTest = started(tests, InspectionSubCategoryDetailsActivity.class);
+        assertEquals(inspectionId, toTest.getLongExtra("inspection_id", -1));
+        assertEquals(category, toTest.getIntExtra("inspection_item_parent_id", 0));
+        assertEquals(itemId, ((InspectionChecklistItem) toTest.getSerializableExtra("sub_category_model")).getId().intValue());
+
+        InspectionSubCategoryDetailsActivity test = Robolectric.buildActivity(InspectionSubCategoryDetailsActivity.class, toTest).setup().get();
+        test.findViewById(R.id.tvAddNewAction).performClick();
+        Intent toAction = started(test, AddNewActionActivity.class);
+        assertEquals(inspectionId, toAction.getLongExtra("inspection_id", -1));
+        assertEquals(itemId, toAction.getIntExtra("check_list_item_id", 0));
+        assertEquals(category, toAction.getIntExtra("inspection_item_parent_id", 0));
+    }
+
     // helpers
+    private static Intent started(Activity from, Class<? extends Activity> expected) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
 
     private org.robolectric.android.controller.ActivityController<InspectionSubCategoryDetailsActivity> openDetail(long inspectionId, int category, int itemId) {
         InspectionChecklistItem item = null;

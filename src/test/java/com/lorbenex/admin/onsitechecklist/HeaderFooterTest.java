@@ -34,6 +34,7 @@ import com.lorbenex.admin.onsitechecklist.models.Inspection;
 import com.lorbenex.admin.onsitechecklist.models.InspectionAssignee;
 import com.lorbenex.admin.onsitechecklist.models.InspectionCheckListItemAuditor;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
+import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
@@ -160,6 +161,18 @@ public class HeaderFooterTest {
         assertEquals("Audit Co", inspection.getAuditCompany());
         assertEquals("Client Ltd", inspection.getClientCompany());
         assertEquals("Bob 0123", inspection.getContact());
+    }
+
+    @Test
+    public void newInspectionTakesTheDefaultAuditorAndCompanyFromSettings() throws Exception {
+        SettingPreference settings = new SettingPreference(context);
+        settings.setAuditManager("Max Manager");
+        settings.setAuditCompany("Acme Audits");
+        TemplateDetailListHeaderActivity header = openHeader().get();
+        assertEquals("Max Manager", ((EditText) header.findViewById(R.id.et_audit_manager)).getText().toString());
+        assertEquals("Acme Audits", ((EditText) header.findViewById(R.id.et_audit_company)).getText().toString());
+        header.onSupportNavigateUp();
+        assertEquals("Max Manager", stored().getAuditManager());
     }
 
     @Test

@@ -258,6 +258,7 @@ public class HomeTest {
 
         nav.getMenu().performIdentifierAction(R.id.nav_feedback, 0);
         Intent feedback = chosen(shadowOf(home).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, feedback.getAction());
         Uri attachment = feedback.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", attachment.getScheme());
         File copy = new File(home.getExternalFilesDir(null), "onsitechecklist.sqlite");

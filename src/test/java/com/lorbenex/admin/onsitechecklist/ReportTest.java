@@ -35,7 +35,6 @@ import com.lorbenex.admin.onsitechecklist.models.InspectionCheckListItemImages;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
-import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
@@ -335,20 +334,55 @@ public class ReportTest {
     public void coverPageOptionsTakeEffect() throws Exception {
         Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
         ReportSettingActivity settings = Robolectric.buildActivity(ReportSettingActivity.class, intent).setup().get();
-        SettingPreference preference = new SettingPreference(context);
-        preference.setReportWithOverallScore(false);
-        preference.setReportWithAction(false);
+        changeLabels("Okay", "Broken", "Skipped", "Crew");
+        coverPage(true, false, false, true, true);
         settings.findViewById(R.id.cv_generate_report).performClick();
         String pdf = waitForPdf(settings);
         assertTrue(pdf.contains("TESTS COMPLETED") && pdf.contains("Client Ltd"));
+        assertTrue(pdf.contains("CREW Actions assigned") && pdf.contains("l Ann"));
         assertFalse(pdf.contains("OVERALL SCORE") || pdf.contains("ACTION REQUIRED"));
+        // Each result cell, extracted just above its test's title, reads the new label
+        assertTrue(pdf.contains("Okay Looks good\n1.1 Doors close") && pdf.contains("Okay\n2.1 Fence intact"));
+        assertTrue(pdf.contains("Broken Bulb out\n1.2 Exit sign lit") && pdf.contains("Skipped\n1.3 Lift certificate"));
+        assertFalse(pdf.contains("Pass") || pdf.contains("Fail"));
 
-        preference.setReportWithCover(false);
+        coverPage(true, true, true, false, false);
+        new File(pdfPath()).delete();
+        settings.findViewById(R.id.cv_generate_report).performClick();
+        pdf = waitForPdf(settings);
+        assertTrue(pdf.contains("OVERALL SCORE") && pdf.contains("ACTION REQUIRED"));
+        assertFalse(pdf.contains("TESTS COMPLETED") || pdf.contains("CREW") || pdf.contains("Actions assigned"));
+
+        coverPage(false, true, true, true, true);
         new File(pdfPath()).delete();
         settings.findViewById(R.id.cv_generate_report).performClick();
         pdf = waitForPdf(settings);
         assertFalse(pdf.contains("TESTS COMPLETED") || pdf.contains("Client Ltd"));
         assertTrue(pdf.contains("Doors close"));
+    }
+
+    /** Sets the cover page switches on their screen and leaves it by back, which saves them. */
+    private void coverPage(boolean cover, boolean action, boolean score, boolean tests, boolean assignee) {
+        Activity screen = Robolectric.buildActivity(ReportCoverPageSettingsActivity.class).setup().get();
+        screen.<SwitchCompat>findViewById(R.id.Switch_action).setChecked(action);
+        screen.<SwitchCompat>findViewById(R.id.Switch_score).setChecked(score);
+        screen.<SwitchCompat>findViewById(R.id.Switch_test_completed).setChecked(tests);
+        screen.<SwitchCompat>findViewById(R.id.Switch_assignee).setChecked(assignee);
+        screen.<SwitchCompat>findViewById(R.id.Switch_cover_page).setChecked(cover);
+        assertEquals(cover ? View.VISIBLE : View.GONE, screen.findViewById(R.id.cv_report_cover).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Types the four labels on their screen and leaves it by Up, which saves them. */
+    private void changeLabels(String pass, String fail, String na, String assignee) {
+        ChangeLabelTitlesActivity screen = Robolectric.buildActivity(ChangeLabelTitlesActivity.class).setup().get();
+        screen.<TextView>findViewById(R.id.edt_pass_label).setText(pass);
+        screen.<TextView>findViewById(R.id.edt_fail_label).setText(fail);
+        screen.<TextView>findViewById(R.id.edt_NA_label).setText(na);
+        screen.<TextView>findViewById(R.id.edt_assignee_label).setText(assignee);
+        screen.onSupportNavigateUp();
+        assertTrue(screen.isFinishing());
     }
 
     // Branch the duplicate screen rests on: leaving without duplicating writes nothing
