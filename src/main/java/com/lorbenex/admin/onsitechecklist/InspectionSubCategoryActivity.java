@@ -407,7 +407,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
 
     private void showDeleteDialog(int pos) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(getString(R.string.delet_template_category));
+        alertDialogBuilder.setMessage(getString(R.string.delete_sub_category_message));
         alertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {

@@ -192,7 +192,10 @@ public class ChecklistTest {
 
         rv = activity.findViewById(R.id.lv_category);
         buttons(helper, rv, 0).get(0).onClick(0);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals(context.getString(R.string.delete_sub_category_message),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> items(inspectionId, category).size() == 1 && rvCountOf(activity, R.id.lv_category) == 1);
         assertEquals("Guards fitted and locked Copy", items(inspectionId, category).get(0).getInspectionTitle());
     }

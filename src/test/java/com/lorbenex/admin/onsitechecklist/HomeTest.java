@@ -174,7 +174,10 @@ public class HomeTest {
         addInspection("Boiler Room", "R-3", "2024-02-01 09:00:00", "2024-06-01 09:00:00");
         addInspection("Roof Check", "R-1", "2024-03-01 09:00:00", "2024-05-01 09:00:00");
         addInspection("Access Roof", "R-2", "2024-01-01 09:00:00", "2024-04-01 09:00:00");
-        HomeActivity home = startHome();
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idle();
         RecyclerView list = fragment(home, InspectionFragments.class).getView().findViewById(R.id.lv_inspections);
         assertEquals(Arrays.asList("Access Roof", "Roof Check", "Boiler Room"), titles(list, R.id.tv_inspecttion_tittle));
 
@@ -186,6 +189,18 @@ public class HomeTest {
         search(home, "roof");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Roof Check", "Access Roof"), titles(list, R.id.tv_inspecttion_tittle));
+
+        // a search after the list reloads starts from the reloaded rows, in the chosen order
+        search(home, "");
+        addInspection("Access Road", "R-0", "2024-04-01 09:00:00", "2024-07-01 09:00:00");
+        controller.pause().stop().restart().start().resume();
+        search(home, "access");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Access Road", "Access Roof"), titles(list, R.id.tv_inspecttion_tittle));
+        search(home, "");
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("Access Road", "Roof Check", "Boiler Room", "Access Roof"),
+                titles(list, R.id.tv_inspecttion_tittle));
     }
 
     @Test

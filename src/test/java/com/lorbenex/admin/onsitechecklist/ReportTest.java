@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -235,6 +236,12 @@ public class ReportTest {
         ReportActivity report = controller.get();
         assertEquals("Site Audit", text(report, R.id.tvInspectionTitle));
         assertEquals(context.getString(R.string.action_required) + "- 3", text(report, R.id.tvActionRequired));
+        // 2 pass and 1 fail: the cover's pass rate
+        assertEquals(context.getString(R.string.overall_score) + "- 66%", text(report, R.id.tvOverallScore));
+        View created = report.findViewById(R.id.etCreatedDate);
+        ViewGroup box = (ViewGroup) created.getParent();
+        assertEquals(context.getString(R.string.created_at), ((TextView) box.getChildAt(box.indexOfChild(created) - 1)).getText().toString());
+        assertEquals("2026-03-01 09:00:00", text(report, R.id.etCreatedDate));
         report.<TextView>findViewById(R.id.etAuditor).setText("New Auditor");
         controller.pause().stop();
         waitUntil(() -> "New Auditor".equals(db.getInspection("" + inspectionId).getAuditManager()));
@@ -243,7 +250,7 @@ public class ReportTest {
         shadowOf(report).clickMenuItem(R.id.report_menu_export);
         String pdf = waitForPdf(report);
         assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
-        assertTrue(pdf.contains("Site Audit") && pdf.contains("New Auditor") && pdf.contains("Check hatch"));
+        assertTrue(pdf.contains("Site Audit") && pdf.contains("New Auditor") && pdf.contains("Check hatch") && pdf.contains("66%"));
         new File(pdfPath()).delete();
 
         shadowOf(report).clickMenuItem(R.id.report_menu_mail);

@@ -36,6 +36,7 @@ import com.lorbenex.admin.onsitechecklist.models.Template;
 import com.lorbenex.admin.onsitechecklist.models.TemplateCategory;
 import com.lorbenex.admin.onsitechecklist.models.TemplateTestCategory;
 import com.lorbenex.admin.onsitechecklist.parser.JsonGenerator;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -274,6 +276,7 @@ public class TemplatesTest {
         detail.onRequestPermissionsResult(TemplateDetailActivity.MY_PERMISSIONS_REQUEST_WRITE_FILE, permission,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(first, attachment(detail));
+        assertTrue(new File(AppConstants.IMAGE_DIRECTORY, "Template/OnSiteCheckListTemplate.json").isFile());
     }
 
     // Job 6

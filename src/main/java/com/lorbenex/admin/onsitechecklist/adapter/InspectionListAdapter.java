@@ -142,11 +142,11 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
     }
 
     /**
-     * Replaces the displayed list and refreshes it. The filter source captured in tempList is left
-     * unchanged.
+     * Replaces the displayed list and refreshes it. The next filter starts from this list.
      */
     public void setData(ArrayList<Inspection> inspectionList) {
         this.inspectionList = inspectionList;
+        this.tempList = inspectionList;
         notifyDataSetChanged();
     }
 
@@ -165,7 +165,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 ArrayList<Inspection> tempList = new ArrayList<Inspection>();
-                // The first call snapshots the current list as the source for all later filtering.
+                // Without a list from setData, the first call snapshots the current list as the source.
                 if (InspectionListAdapter.this.tempList == null) {
                     InspectionListAdapter.this.tempList = InspectionListAdapter.this.inspectionList;
                 }
