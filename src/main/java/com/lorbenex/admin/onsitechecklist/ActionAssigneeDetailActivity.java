@@ -36,11 +36,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.MPPointF;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Locale;
 
 public class ActionAssigneeDetailActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE = 70;
@@ -266,7 +262,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
 
     /**
      * Limits the model to the bucket named by dueDates, with the bounds the dashboard counts it
-     * with (InspectionDbOperation.getActionDueDates): every assignee, and either the actions
+     * with (InspectionDbOperation.getDueDateRanges): every assignee, and either the actions
      * without a due date or those due within the bucket's dates counted from the inspection date.
      */
     private void limitToDueDates() {
@@ -275,39 +271,19 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         boolean noDueDates = name.equalsIgnoreCase(getString(R.string.no_due_dates));
         reportSettingModel.setActionWithDueDate(!noDueDates);
         reportSettingModel.setActionWithoutDueDates(noDueDates);
-        Calendar start = Calendar.getInstance();
-        try {
-            start.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(
-                    AppUtility.convertDatabaseDateFormatToAppDateFormat(reportSettingModel.getDateRangeStartDate())));
-        } catch (ParseException e) {
+        if (TextUtils.isEmpty(reportSettingModel.getDateRangeStartDate()))
             return;
+        int[] buckets = {R.string.week_0_to_1, R.string.week_1_to_2, R.string.week_2_to_1_month,
+                R.string.month_1_to_6, R.string.month_6_to_1_year, R.string.year_1};
+        for (int i = 0; i < buckets.length; i++) {
+            if (name.equals(getString(buckets[i]))) {
+                String[] range = inspectionDbOperation.getDueDateRanges(inspectionID + "")[i];
+                boolean open = TextUtils.isEmpty(range[1]);
+                reportSettingModel.setDateRangeStartDate(range[0]);
+                reportSettingModel.setDateRangeEndDate(open ? "All Time" : range[1]);
+                reportSettingModel.setDateRange(open ? ActionDateRangeSettingActivity.ALL_TIME : ActionDateRangeSettingActivity.CUSTOM_DATE_RANGE);
+            }
         }
-        Calendar end = (Calendar) start.clone();
-        if (name.equals(getString(R.string.week_0_to_1))) {
-            end.add(Calendar.DATE, 6);
-        } else if (name.equals(getString(R.string.week_1_to_2))) {
-            start.add(Calendar.DATE, 7);
-            end.add(Calendar.DATE, 13);
-        } else if (name.equals(getString(R.string.week_2_to_1_month))) {
-            start.add(Calendar.DATE, 14);
-            end.add(Calendar.DATE, 30);
-        } else if (name.equals(getString(R.string.month_1_to_6))) {
-            start.add(Calendar.MONTH, 1);
-            end.add(Calendar.MONTH, 6);
-            end.add(Calendar.DATE, -1);
-        } else if (name.equals(getString(R.string.month_6_to_1_year))) {
-            start.add(Calendar.MONTH, 6);
-            end.add(Calendar.YEAR, 1);
-        } else if (name.equals(getString(R.string.year_1))) {
-            start.add(Calendar.YEAR, 1);
-            start.add(Calendar.DATE, 1);
-            end = null;
-        } else {
-            return;
-        }
-        reportSettingModel.setDateRangeStartDate(AppUtility.getDueDate(start.getTime()));
-        reportSettingModel.setDateRangeEndDate(end != null ? AppUtility.getDueDate(end.getTime()) : "All Time");
-        reportSettingModel.setDateRange(end != null ? ActionDateRangeSettingActivity.CUSTOM_DATE_RANGE : ActionDateRangeSettingActivity.ALL_TIME);
     }
 
     /**

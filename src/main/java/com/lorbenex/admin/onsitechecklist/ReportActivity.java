@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.Inspection;
 import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
-import com.lorbenex.admin.onsitechecklist.models.ScoreDistribution;
 import com.lorbenex.admin.onsitechecklist.models.TestCompletion;
 import com.lorbenex.admin.onsitechecklist.report.ExportPdfReportAsynTask;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
@@ -109,13 +108,7 @@ public class ReportActivity extends AppCompatActivity {
             }
 
             tvInspectionTitle.setText(inspection.getTitle());
-            // The pass rate over pass plus fail, as on the PDF cover.
-            ScoreDistribution score = inspection.getScoreDistribution();
-            int percentage = 0;
-            if (score != null && score.getPassCount() != null && score.getFailCount() != null) {
-                percentage = (int) AppUtility.getPercentage(score.getPassCount() + score.getFailCount(), score.getPassCount());
-            }
-            tvOverallScore.setText(getString(R.string.overall_score) + "- " + percentage + "%");
+            tvOverallScore.setText(getString(R.string.overall_score) + "- " + inspection.getOverallScore() + "%");
             TestCompletion completion= inspection.getTestCompletion();
             // A null completion or a count of 0 both show "- 0".
             if (completion!=null && completion.getCompletedCount()>0){

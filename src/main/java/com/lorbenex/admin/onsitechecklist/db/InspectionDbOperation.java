@@ -2097,6 +2097,53 @@ public class InspectionDbOperation {
         int percentage = (int) AppUtility.getPercentage(mActionCount, count);
         mActionDueDates.setNoDueDatePercentage(percentage);
 
+        String[][] ranges = getDueDateRanges(inspectionId);
+        int week0To1Count = getDueDateCountBetweenTwoDate(inspectionId, ranges[0][0], ranges[0][1]);
+        Log.d("OnSiteChecklist", "< week : start date-" + ranges[0][0] + " end date-" + ranges[0][1]);
+        mActionDueDates.setWeek0To1Count(week0To1Count);
+        int week0To1Percentage = (int) AppUtility.getPercentage(mActionCount, week0To1Count);
+        mActionDueDates.setWeek0To1Percentage(week0To1Percentage);
+
+        /*Week 1 to 2*/
+        int week1To2Count = getDueDateCountBetweenTwoDate(inspectionId, ranges[1][0], ranges[1][1]);
+        Log.d("OnSiteChecklist", "1-2 week : start date-" + ranges[1][0] + " end date-" + ranges[1][1]);
+        mActionDueDates.setWeek1To2Count(week1To2Count);
+        int week1To2Percentage = (int) AppUtility.getPercentage(mActionCount, week1To2Count);
+        mActionDueDates.setWeek1To2Percentage(week1To2Percentage);
+
+        /*week 2 to 1 month*/
+        int week2To1MonthCount = getDueDateCountBetweenTwoDate(inspectionId, ranges[2][0], ranges[2][1]);
+        Log.d("OnSiteChecklist", "2 weeks-1 month : start date-" + ranges[2][0] + " end date-" + ranges[2][1]);
+        mActionDueDates.setWeek2To1MonthCount(week2To1MonthCount);
+        int week2To1MonthPercentage = (int) AppUtility.getPercentage(mActionCount, week2To1MonthCount);
+        mActionDueDates.setWeek2To1MonthPercentage(week2To1MonthPercentage);
+
+        /*1 month To 6 month*/
+        int month1to6count = getDueDateCountBetweenTwoDate(inspectionId, ranges[3][0], ranges[3][1]);
+        int month1to6Percentage = (int) AppUtility.getPercentage(mActionCount, month1to6count);
+        Log.d("OnSiteChecklist", "1 month to 6 month : start date-" + ranges[3][0] + " end date-" + ranges[3][1]);
+        mActionDueDates.setMonth1To6Count(month1to6count);
+        mActionDueDates.setMonth1To6Percentage(month1to6Percentage);
+
+        /*6 month to 1 year*/
+        int month6to1YearCount = getDueDateCountBetweenTwoDate(inspectionId, ranges[4][0], ranges[4][1]);
+        Log.d("OnSiteChecklist", "6 month to 1 year : start date-" + ranges[4][0] + " end date-" + ranges[4][1]);
+        mActionDueDates.setMonth6To1YearCount(month6to1YearCount);
+        int month6to1yearPercentage = (int) AppUtility.getPercentage(mActionCount, month6to1YearCount);
+        mActionDueDates.setMonth6To1YearPercentage(month6to1yearPercentage);
+
+        /*> 1 year*/
+        int greateryear1Count = getDueDateCountBetweenTwoDate(inspectionId, ranges[5][0], ranges[5][1]);
+        Log.d("OnSiteChecklist", "> 1 year : start date-" + ranges[5][0] + " end date-" + ranges[5][1]);
+        mActionDueDates.setYear1Count(greateryear1Count);
+        int year1Percentage = (int) AppUtility.getPercentage(mActionCount, greateryear1Count);
+        mActionDueDates.setYear1Percentage(year1Percentage);
+        return mActionDueDates;
+    }
+
+    /*Start and end due dates of the buckets week 0-1, week 1-2, 2 weeks-1 month, 1-6 months,
+    6 months-1 year and > 1 year (no end date), counted from the inspection date*/
+    public String[][] getDueDateRanges(String inspectionId) {
         /*Week 0 to 1 inspection date range calculation*/
         String inspectionDate = getInspectionDate(inspectionId);
         int year = 0, month = 0, day = 0;
@@ -2114,33 +2161,18 @@ public class InspectionDbOperation {
         /*calculate end date with help of start and period - 1 week*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 6);
         String endDate = AppUtility.getDueDate(calendar.getTime());
-        int week0To1Count = getDueDateCountBetweenTwoDate(inspectionId, inspectionDate, endDate);
-        Log.d("OnSiteChecklist", "< week : start date-" + inspectionDate + " end date-" + endDate);
-        mActionDueDates.setWeek0To1Count(week0To1Count);
-        int week0To1Percentage = (int) AppUtility.getPercentage(mActionCount, week0To1Count);
-        mActionDueDates.setWeek0To1Percentage(week0To1Percentage);
 
         /*Week 1 to 2*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         String mStartDate = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 6);
         String mEndDate = AppUtility.getDueDate(calendar.getTime());
-        int week1To2Count = getDueDateCountBetweenTwoDate(inspectionId, mStartDate, mEndDate);
-        Log.d("OnSiteChecklist", "1-2 week : start date-" + mStartDate + " end date-" + mEndDate);
-        mActionDueDates.setWeek1To2Count(week1To2Count);
-        int week1To2Percentage = (int) AppUtility.getPercentage(mActionCount, week1To2Count);
-        mActionDueDates.setWeek1To2Percentage(week1To2Percentage);
 
         /*week 2 to 1 month*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         String mStartDate1 = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 16);
         String mEndDate1 = AppUtility.getDueDate(calendar.getTime());
-        int week2To1MonthCount = getDueDateCountBetweenTwoDate(inspectionId, mStartDate1, mEndDate1);
-        Log.d("OnSiteChecklist", "2 weeks-1 month : start date-" + mStartDate1 + " end date-" + mEndDate1);
-        mActionDueDates.setWeek2To1MonthCount(week2To1MonthCount);
-        int week2To1MonthPercentage = (int) AppUtility.getPercentage(mActionCount, week2To1MonthCount);
-        mActionDueDates.setWeek2To1MonthPercentage(week2To1MonthPercentage);
 
         /*1 month To 6 month*/
         calendar = Calendar.getInstance();
@@ -2151,33 +2183,19 @@ public class InspectionDbOperation {
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 5);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
         String mEndDate2 = AppUtility.getDueDate(calendar.getTime());
-        int month1to6count = getDueDateCountBetweenTwoDate(inspectionId, mStartDate2, mEndDate2);
-        int month1to6Percentage = (int) AppUtility.getPercentage(mActionCount, month1to6count);
-        Log.d("OnSiteChecklist", "1 month to 6 month : start date-" + mStartDate2 + " end date-" + mEndDate2);
-        mActionDueDates.setMonth1To6Count(month1to6count);
-        mActionDueDates.setMonth1To6Percentage(month1to6Percentage);
 
         /*6 month to 1 year*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         String mStartDate3 = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 6);
         String mEndDate3 = AppUtility.getDueDate(calendar.getTime());
-        int month6to1YearCount = getDueDateCountBetweenTwoDate(inspectionId, mStartDate3, mEndDate3);
-        Log.d("OnSiteChecklist", "6 month to 1 year : start date-" + mStartDate3 + " end date-" + mEndDate3);
-        mActionDueDates.setMonth6To1YearCount(month6to1YearCount);
-        int month6to1yearPercentage = (int) AppUtility.getPercentage(mActionCount, month6to1YearCount);
-        mActionDueDates.setMonth6To1YearPercentage(month6to1yearPercentage);
 
         /*> 1 year*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         String mStartDate4 = AppUtility.getDueDate(calendar.getTime());
         String mEndDate4 = "";
-        int greateryear1Count = getDueDateCountBetweenTwoDate(inspectionId, mStartDate4, mEndDate4);
-        Log.d("OnSiteChecklist", "> 1 year : start date-" + mStartDate4 + " end date-" + mEndDate4);
-        mActionDueDates.setYear1Count(greateryear1Count);
-        int year1Percentage = (int) AppUtility.getPercentage(mActionCount, greateryear1Count);
-        mActionDueDates.setYear1Percentage(year1Percentage);
-        return mActionDueDates;
+        return new String[][]{{inspectionDate, endDate}, {mStartDate, mEndDate}, {mStartDate1, mEndDate1},
+                {mStartDate2, mEndDate2}, {mStartDate3, mEndDate3}, {mStartDate4, mEndDate4}};
     }
 
 

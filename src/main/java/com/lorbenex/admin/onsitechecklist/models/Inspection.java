@@ -1,5 +1,7 @@
 package com.lorbenex.admin.onsitechecklist.models;
 
+import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -70,6 +72,18 @@ public class Inspection implements Serializable {
 
     public void setScoreDistribution(ScoreDistribution scoreDistribution) {
         this.scoreDistribution = scoreDistribution;
+    }
+
+    /**
+     * The pass rate over pass plus fail only, so N/A and unanswered tests do not affect it. The
+     * int cast drops any fraction, e.g. 66.7 becomes 66. 0 without both counts.
+     */
+    public int getOverallScore() {
+        if (scoreDistribution == null || scoreDistribution.getPassCount() == null || scoreDistribution.getFailCount() == null) {
+            return 0;
+        }
+        return (int) AppUtility.getPercentage(scoreDistribution.getPassCount() + scoreDistribution.getFailCount(),
+                scoreDistribution.getPassCount());
     }
 
     public ActionDueDates getActionDueDates() {

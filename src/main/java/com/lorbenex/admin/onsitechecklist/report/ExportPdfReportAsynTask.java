@@ -26,7 +26,6 @@ import com.lorbenex.admin.onsitechecklist.models.InspectionCheckListItemImages;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
 import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
-import com.lorbenex.admin.onsitechecklist.models.ScoreDistribution;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.ScalingUtilities;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
@@ -1484,15 +1483,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
             cell.setBorder(Rectangle.NO_BORDER);
             table.addCell(cell);
 
-            ScoreDistribution scoreDistribution = inspection.getScoreDistribution();
-            int percentage = 0;
-            if (scoreDistribution != null && scoreDistribution.getPassCount() != null && scoreDistribution.getFailCount() != null) {
-                // The pass rate is taken over pass plus fail only, so N/A and unanswered tests do
-                // not affect it. The int cast drops any fraction, e.g. 66.7 becomes 66.
-                percentage = (int) AppUtility.getPercentage(scoreDistribution.getPassCount()
-                                + scoreDistribution.getFailCount(),
-                        scoreDistribution.getPassCount());
-            }
+            int percentage = inspection.getOverallScore();
             // A hidden value is replaced by a blank chunk rather than dropped, so the other
             // figures stay in their columns.
             if (isReportWithOverallScore)
