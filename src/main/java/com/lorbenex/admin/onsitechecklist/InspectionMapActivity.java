@@ -141,8 +141,6 @@ public class InspectionMapActivity extends AppCompatActivity implements OnMapRea
         if (!hasLocationPermission())
             return null;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null)
-            return null;
         try {
             for (String provider : locationManager.getProviders(true)) {
                 Location location = locationManager.getLastKnownLocation(provider);

@@ -27,8 +27,7 @@ public class MyPref
      */
     public String readPrefs(String key)
     {
-        String value = mSharedPreferences.getString(key, "");
-        return value != null ? value : "";
+        return mSharedPreferences.getString(key, "");
     }
 
     /**

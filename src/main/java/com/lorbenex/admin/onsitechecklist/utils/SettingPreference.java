@@ -39,11 +39,8 @@ public class SettingPreference
     private static final String KEY_AUDIT_COMPANY = "audit_company";
 
     /**
-     * The stored quality is the seek bar offset; the report adds 20 for the JPEG quality, so the
-     * offset must stay within 0..80.
+     * The stored quality is the seek bar offset (0..80); the report adds 20 for the JPEG quality.
      */
-    private static final int MIN_REPORT_IMAGE_QUALITY = 0;
-    private static final int MAX_REPORT_IMAGE_QUALITY = 80;
     private static final int DEFAULT_REPORT_IMAGE_QUALITY = 60;
 
     private final SharedPreferences mSharedPreferences;
@@ -66,7 +63,7 @@ public class SettingPreference
      */
     public static Context onAttach(Context context)
     {
-        String languageCode = getStoredLanguageCode(context);
+        String languageCode = getSharedPreferences(context).getString(KEY_LANGUAGE, "");
         if (TextUtils.isEmpty(languageCode))
         {
             return context;
@@ -86,18 +83,6 @@ public class SettingPreference
             return context;
         }
         return wrapContextWithLanguage(context, languageCode);
-    }
-
-    private static String getStoredLanguageCode(Context context)
-    {
-        try
-        {
-            return getSharedPreferences(context).getString(KEY_LANGUAGE, "");
-        } catch (Exception e)
-        {
-            e.printStackTrace();
-            return "";
-        }
     }
 
     private static Context wrapContextWithLanguage(Context context, String languageCode)
@@ -313,13 +298,9 @@ public class SettingPreference
         mSharedPreferences.edit().putBoolean(KEY_SAVE_PHOTOS_TO_CAMERA_ROLL, isSavePhotosToCameraRoll).apply();
     }
 
-    /**
-     * Always within 0..80, even if a value outside that range was stored.
-     */
     public int getReportImageQuality()
     {
-        int quality = mSharedPreferences.getInt(KEY_REPORT_IMAGE_QUALITY, DEFAULT_REPORT_IMAGE_QUALITY);
-        return Math.max(MIN_REPORT_IMAGE_QUALITY, Math.min(MAX_REPORT_IMAGE_QUALITY, quality));
+        return mSharedPreferences.getInt(KEY_REPORT_IMAGE_QUALITY, DEFAULT_REPORT_IMAGE_QUALITY);
     }
 
     public void setReportImageQuality(int reportImageQuality)
@@ -349,7 +330,6 @@ public class SettingPreference
 
     private String getString(String key)
     {
-        String value = mSharedPreferences.getString(key, "");
-        return value != null ? value : "";
+        return mSharedPreferences.getString(key, "");
     }
 }

@@ -71,12 +71,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     private boolean isHeaderOrFooter(int position) {
-        if (lastPosition < 0) {
-            return false;
-        }
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        int itemCount = adapter != null ? adapter.getItemCount() : lastPosition;
-        return position == 0 || position >= itemCount - 1;
+        return lastPosition >= 0 && (position == 0 || position >= recyclerView.getAdapter().getItemCount() - 1);
     }
 
     @Override
@@ -224,7 +219,6 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
      */
     public static class UnderlayButton {
         private final String text;
-        private final String tag;
         private final int itemCount;
         private final int imageResId;
         private final Context context;
@@ -234,7 +228,6 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
         public UnderlayButton(String text, String tag, int itemCount, int imageResId, Context context, int color, UnderlayButtonClickListener clickListener) {
             this.text = text;
-            this.tag = tag;
             this.itemCount = itemCount;
             this.imageResId = imageResId;
             this.context = context;
@@ -277,11 +270,6 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             paint.setTextAlign(Paint.Align.CENTER);
             c.drawText(text, rect.centerX(), top + iconSize + textSize * 1.2f, paint);
             clickRegion = rect;
-        }
-
-        @Override
-        public String toString() {
-            return tag + ":" + text;
         }
     }
 }
