@@ -246,6 +246,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         reportSettingModel.setActionTestsWithoutActions(false);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
+        reportSettingModel.setActionCompleted(true);
         reportSettingModel.setReportWithPass(true);
         reportSettingModel.setReportWithFail(true);
         reportSettingModel.setReportWithNa(true);

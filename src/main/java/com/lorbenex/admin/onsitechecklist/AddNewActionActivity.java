@@ -37,6 +37,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
     private long inspectionID;
     private int checkListItemID, inspectionItemParentID;
     private boolean isUpdate = false;
+    private boolean isSaving = false;
     private String dueDate, assigneeName, inspectionDate;
     private EditText etActionName, etComment;
     private AutoCompleteTextView tvAssignee, tvDueDate;
@@ -199,6 +200,9 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
      * write runs off the main thread, and finish is posted back only after it completes.
      */
     private void addNewActionInDatabase() {
+        if (isSaving)
+            return;
+        isSaving = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

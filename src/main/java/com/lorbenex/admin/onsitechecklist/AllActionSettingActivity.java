@@ -206,6 +206,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
             if (null != actionPerAssignee && actionPerAssignee.size() > 0) {
                 addAssigneeInLayout(actionPerAssignee);
             }
+            scCompletedAction.setChecked(reportSettingModel.isActionCompleted());
             scTestWithOutAction.setChecked(reportSettingModel.isTestsWithoutActions());
             scActionWithDueDate.setChecked(reportSettingModel.isActionWithDueDate());
             scActionWithOutDueDate.setChecked(reportSettingModel.isActionWithoutDueDates());
@@ -303,6 +304,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
         if (null == reportSettingModel) {
             reportSettingModel = new ReportSettingModel();
         }
+        reportSettingModel.setActionCompleted(scCompletedAction.isChecked());
         reportSettingModel.setActionTestsWithoutActions(scTestWithOutAction.isChecked());
         reportSettingModel.setActionWithDueDate(scActionWithDueDate.isChecked());
         reportSettingModel.setActionWithoutDueDates(scActionWithOutDueDate.isChecked());

@@ -206,9 +206,8 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // This uses the physical horizontal dpi (xdpi), not the logical density, over 160.
-        // Example: xdpi 320 gives a factor of 2.0, so 310 dp becomes 620 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // The logical density is the dp factor. Example: density 2.0 makes 310 dp 620 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -245,8 +244,8 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     private void launchCategoryDetailActivity(int position) {
@@ -348,6 +347,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                                                     copyFile(file1, file2);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 }
 
                                                 String imageName = AppUtility.getImageNameFromImagePath(file2.getAbsolutePath());

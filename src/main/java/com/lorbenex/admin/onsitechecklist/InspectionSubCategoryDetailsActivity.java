@@ -561,6 +561,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
         ImageView ivEdit = view.findViewById(R.id.iv_edit);
 
         imageLoaderUtil.displayFileImage(imagePath, ivSiteImage);
+        ivSiteImage.setTag(R.id.iv_edit, imagePath);
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,7 +574,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                 // The path, id and view of the tapped image are stored in fields because the edit
                 // result comes back later through onActivityResult. Only one edit target is
                 // tracked at a time.
-                testImagePath = imagePath;
+                testImagePath = (String) ivSiteImage.getTag(R.id.iv_edit);
                 imageID = id;
                 imageView = ivSiteImage;
                 // From API 23 to 32, WRITE_EXTERNAL_STORAGE must be granted at runtime before
@@ -1006,6 +1007,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                 // Only the thumbnail captured at edit time is refreshed. Other rows are untouched.
                 if (imageView != null) {
                     imageLoaderUtil.displayFileImage(imagePath, imageView);
+                    imageView.setTag(R.id.iv_edit, imagePath);
                 }
             }
         });
@@ -1076,9 +1078,10 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                                             (int) id, false);
                                 }
                             });
-
+                            return;
                         }
                     }
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (progressDialog != null && progressDialog.isShowing()) {

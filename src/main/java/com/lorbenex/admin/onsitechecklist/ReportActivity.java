@@ -212,6 +212,7 @@ public class ReportActivity extends AppCompatActivity {
         reportSettingModel.setActionTestsWithoutActions(true);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
+        reportSettingModel.setActionCompleted(true);
         reportSettingModel.setReportWithPass(true);
         reportSettingModel.setReportWithFail(true);
         reportSettingModel.setReportWithNa(true);

@@ -233,6 +233,7 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
         reportSettingModel.setActionTestsWithoutActions(true);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
+        reportSettingModel.setActionCompleted(true);
         reportSettingModel.setReportWithNa(true);
         reportSettingModel.setReportWithPass(true);
         reportSettingModel.setReportWithFail(true);

@@ -38,6 +38,9 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
     private InspectionDbOperation inspectionDbOperation;
     private LinearLayout allSignatureLayout;
     private ImageLoaderUtil imageLoaderUtil;
+    // Set once the stored comment has reached the field, so an empty field saved before then
+    // does not overwrite it.
+    private boolean isCommentLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +80,7 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
                         if (inspection != null) {
                             setInspectionData(inspection);
                         }
+                        isCommentLoaded = true;
                     }
                 });
             }
@@ -141,9 +145,8 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
                     inspectionDbOperation = new InspectionDbOperation(TemplateDetailListFooterActivity.this);
                 }
                 final Inspection inspection = prepareInspectionModel();
-                // prepareInspectionModel always returns a new object, so this check always passes
-                // and the update always runs.
-                if (inspection != null) {
+                // An empty comment is written only once the stored one has been loaded.
+                if (isCommentLoaded || !TextUtils.isEmpty(inspection.getTemplateComment())) {
                     inspectionDbOperation.updateInspectionCommentDetail(inspection, inspectionID);
                 }
 

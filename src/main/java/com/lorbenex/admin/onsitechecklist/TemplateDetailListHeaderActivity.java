@@ -948,6 +948,8 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                 o.inSampleSize = 1;
                 o.inScaled = false;
                 Bitmap bm = BitmapFactory.decodeFile(realPathFromURI, o);
+                if (bm == null)
+                    bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bm, aspectWidth, aspectHeight, ScalingUtilities.ScalingLogic.FIT);
                 Bitmap output = AppUtility.checkExif(scaledBitmap, realPathFromURI);
                 File outputFile = new File(outputFileDirectory, AppUtility.getImageName());

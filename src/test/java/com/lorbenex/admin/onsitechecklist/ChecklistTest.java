@@ -256,6 +256,10 @@ public class ChecklistTest {
         Bitmap stored = BitmapFactory.decodeFile(AppUtility.getExternFileDirectory(context)
                 + images(inspectionId, itemId).get(1).getInspectionImage());
         assertTrue(Color.red(stored.getPixel(10, 10)) > 200);
+        // a second edit opens the edited file
+        photos.getChildAt(1).findViewById(R.id.iv_edit).performClick();
+        assertEquals(AppUtility.getExternFileDirectory(context) + images(inspectionId, itemId).get(1).getInspectionImage(),
+                shadow.getNextStartedActivity().getStringExtra("path"));
 
         // delete the camera photo after confirmation
         photos.getChildAt(0).findViewById(R.id.iv_delete).performClick();
@@ -270,7 +274,7 @@ public class ChecklistTest {
     }
 
     @Test
-    public void galleryResultWithoutAFileAddsNoPhoto() throws Exception {
+    public void resultsWithoutAFileAddNoPhoto() throws Exception {
         long inspectionId = newInspection("2024-05-10 09:00:00");
         int category = addItem(inspectionId, 0, "Machinery", 0);
         int itemId = addItem(inspectionId, category, "Guards fitted", 0);
@@ -281,6 +285,16 @@ public class ChecklistTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals("File not found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, images(inspectionId, itemId).size());
+
+        // the camera wrote nothing to the Uri it was given: the progress dialog goes away
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_add_image).performClick();
+        chooseItem(context.getString(R.string.take_photo));
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
         assertEquals(0, images(inspectionId, itemId).size());
     }
 

@@ -421,6 +421,49 @@ public class ReportTest {
         assertEquals(context.getString(R.string.please_select_one_label_msg), message.getText().toString());
     }
 
+    // Branch: the completed-actions switch shows the model's choice and, off, leaves those out
+    @Test
+    public void completedActionsSwitchIsRestoredAndFiltersThePdf() throws Exception {
+        Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
+        ReportSettingActivity settings = Robolectric.buildActivity(ReportSettingActivity.class, intent).setup().get();
+        settings.findViewById(R.id.rl_action).performClick();
+        Intent allIntent = shadowOf(settings).getNextStartedActivity();
+        AllActionSettingActivity all = Robolectric.buildActivity(AllActionSettingActivity.class, allIntent).setup().get();
+        SwitchCompat completed = all.findViewById(R.id.Switch_completed_action);
+        assertTrue(completed.isChecked());
+        completed.setChecked(false);
+        all.onBackPressed();
+        shadowOf(settings).receiveResult(allIntent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        settings.findViewById(R.id.cv_generate_report).performClick();
+        String pdf = waitForPdf(settings);
+        assertTrue(pdf.contains("Doors close") && pdf.contains("Check hatch"));
+        assertFalse(pdf.contains("Oil hinge"));
+    }
+
+    // Error paths of the export: no folder for the file, and a photo whose file is gone
+    @Test
+    public void pdfOpensOnlyWhenWrittenAndKeepsPhotosBesideAMissingOne() throws Exception {
+        Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
+        ReportSettingActivity settings = Robolectric.buildActivity(ReportSettingActivity.class, intent).setup().get();
+        File blocker = new File(AppUtility.getExternFileDirectory(context), "Pdf");
+        assertTrue(blocker.createNewFile());
+        settings.findViewById(R.id.cv_generate_report).performClick();
+        waitUntil(() -> "No pdf page".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        assertTrue(blocker.delete());
+
+        settings.findViewById(R.id.cv_generate_report).performClick();
+        waitForPdf(settings);
+        int images = countImages();
+        InspectionCheckListItemImages gone = db.getAllInspectionCheckListItemImages("" + inspectionId).get(0);
+        gone.setInspectionImage("gone.jpg");
+        db.addInspectionCheckListItemImage(gone);
+        new File(pdfPath()).delete();
+        settings.findViewById(R.id.cv_generate_report).performClick();
+        waitForPdf(settings);
+        assertEquals(images, countImages());
+    }
+
     private Activity openDetail() {
         Intent intent = new Intent(context, InspectionDetailActivity.class).putExtra("inspection_id", inspectionId);
         Activity activity = Robolectric.buildActivity(InspectionDetailActivity.class, intent).setup().get();

@@ -65,9 +65,10 @@ public class AddInspectionAdapter extends BaseAdapter {
         // Numbering is one-based: position 0 shows "1".
         holder.tvCircleText.setText("" + (position + 1));
 
-        // An empty title leaves the text from a recycled row in place.
         if (!TextUtils.isEmpty(category.getInspectionTitle())) {
             holder.tvCategory.setText(category.getInspectionTitle());
+        } else {
+            holder.tvCategory.setText("");
         }
 
         // A positive percentage animates the bar from 0 over 1000 ms each time the row is bound;

@@ -79,6 +79,8 @@ public class AddInspectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (!TextUtils.isEmpty(category.getInspectionTitle())) {
                 itemHolder.tvCategory.setText(category.getInspectionTitle());
+            } else {
+                itemHolder.tvCategory.setText("");
             }
 
             if (category.getCompletedTestPercentage() != null) {

@@ -1313,7 +1313,7 @@ public class InspectionDbOperation {
                             checklistItem.setIsDeleted(true);
                         }
                         checklistItem.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
-                        if (!checklistItem.getIsParent()) {
+                        if (checklistItem.getIsParent()) {
                             ArrayList<InspectionChecklistItem> subItemList = getAllInspectionCheckListItem(inspectionId, checklistItem.getId() + "");
                             checklistItem.setSubCategoryList(subItemList);
                         }

@@ -31,6 +31,7 @@ public class ReportSettingModel implements Serializable {
     private boolean testWithoutActions;
     private boolean actionWithDueDate;
     private boolean actionWithoutDueDates;
+    private boolean actionCompleted;
 
     private String dateRangeStartDate;
     private String dateRangeEndDate;
@@ -101,6 +102,14 @@ public class ReportSettingModel implements Serializable {
 
     public void setActionWithoutDueDates(boolean actionWithoutDueDates) {
         this.actionWithoutDueDates = actionWithoutDueDates;
+    }
+
+    public boolean isActionCompleted() {
+        return actionCompleted;
+    }
+
+    public void setActionCompleted(boolean actionCompleted) {
+        this.actionCompleted = actionCompleted;
     }
 
     public int getDateRange() {

@@ -154,7 +154,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
         inspection = inspectionDbOperation.getInspection(String.valueOf(inspectionID), reportSettingModel);
         categoryList = inspection != null ? inspection.getChecklistItemList() : null;
         createPdfDoc();
-        if (categoryList != null && categoryList.size() > 0) {
+        if (categoryList != null && categoryList.size() > 0 && writer != null) {
             calculateActionRequiredCount();
             if (this.reportSettingModel != null && reportSettingModel.isReportFrontPageSummary() && isReportWithCoverPage)
                 createCoverPage();
@@ -225,7 +225,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     /**
      * Keeps an action when its due-date kind is enabled in the report settings. Actions with a due
      * date and actions without one ("No Due Date", compared ignoring case) are switched on
-     * separately. Only kept actions that are not completed add to actionRequiredCount. A test that
+     * separately. Completed actions are kept only when isActionCompleted is set. Only kept actions
+     * that are not completed add to actionRequiredCount. A test that
      * has actions stays in the list even when all its actions are filtered out; it then carries an
      * empty action list. A test with no actions stays only when isTestsWithoutActions is set.
      * Returns null when reportSettingModel is null or the list is empty.
@@ -241,6 +242,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                     ArrayList<InspectionChecklistItemAction> newActionList = new ArrayList<>();
                     for (int j = 0; j < actionList.size(); j++) {
                         InspectionChecklistItemAction action = actionList.get(j);
+                        if (action.getIsCompleted() && !reportSettingModel.isActionCompleted())
+                            continue;
                         // Tests with actions having due date or without due date
                         if (reportSettingModel.isActionWithDueDate() && !action.getDueDate().equalsIgnoreCase("No Due Date")) {
                             if (!action.getIsCompleted())
@@ -443,7 +446,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                                 // indexI counts the cells started in the current row of four. On
                                 // the fourth image the row is written and a fresh four-column
                                 // table begins. An image that cannot be loaded still moves the
-                                // counter forward.
+                                // counter forward; completeRow then fills its place, so the row
+                                // is not dropped.
                                 int indexI = 0;
                                 for (int k = 0; k < itemImageList.size(); k++) {
                                     InspectionCheckListItemImages inspectionImage = itemImageList.get(k);
@@ -460,6 +464,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                                             }
                                         }
                                         imageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                                        imageTable.completeRow();
                                         try {
                                             mDocument.add(imageTable);
                                         } catch (DocumentException e) {
@@ -501,6 +506,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
 
                                         try {
                                             imageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                                            imageTable.completeRow();
                                             mDocument.add(imageTable);
                                         } catch (DocumentException e) {
                                             e.printStackTrace();
@@ -1910,7 +1916,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                 showAlertMessage(mContext, mContext.getString(R.string.alert_title), mContext.getString(R.string.pdf_app_not_available_msg));
             }
         } else {
-            // Shown when there was nothing to report, i.e. the inspection has no categories.
+            // Shown when there was nothing to report, i.e. the inspection has no categories, or
+            // when the file could not be created.
             try {
                 Toast.makeText(mContext, "No pdf page", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e) {
