@@ -136,6 +136,8 @@ public class AddTemplateActivity extends AppCompatActivity implements View.OnCli
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(addTemplateAdapter);
                 // The field is replaced so onStartDrag uses the helper bound to the current
                 // adapter data.
+                if (mItemTouchHelper != null)
+                    mItemTouchHelper.attachToRecyclerView(null);
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(lvAddTemplate);
             }

@@ -1,6 +1,7 @@
 package com.lorbenex.admin.onsitechecklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,21 @@ public class DataLayerTest {
         assertEquals("B", categories.get(0).getTitle());
         assertEquals("A", categories.get(1).getTitle());
         assertEquals("C", categories.get(2).getTitle());
+    }
+
+    @Test
+    public void deleteTestMarksOnlyTestsAndSaysSo() {
+        TemplateDbOperation db = new TemplateDbOperation(context);
+        Template template = new Template();
+        template.setTitle("T");
+        long templateId = db.addNewTemplate(template);
+        long categoryId = db.addTemplateCategory(category(templateId, "A"));
+        TemplateCategory test = category(templateId, "A.1");
+        test.setParentId(String.valueOf(categoryId));
+        long testId = db.addTemplateCategory(test);
+        assertFalse(db.deleteTest(String.valueOf(categoryId)));
+        assertTrue(db.deleteTest(String.valueOf(testId)));
+        assertEquals(0, db.getAllTestCategories(String.valueOf(templateId), String.valueOf(categoryId)).size());
     }
 
     @Test

@@ -225,6 +225,9 @@ public class HomeTest {
         assertEquals(Arrays.asList("Vehicle Check", "Site Fire Safety"), titles(list, R.id.tv_template_title));
         assertEquals(Arrays.asList("Site Fire Safety", "Vehicle Check"), sortBy(home, list, R.id.by_alphbetic, R.id.tv_template_title));
 
+        // an untitled template is passed over by a search
+        addTemplate(null, "T-3");
+        sortBy(home, list, R.id.by_alphbetic, R.id.tv_template_title);
         search(home, "fire");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Site Fire Safety"), titles(list, R.id.tv_template_title));

@@ -185,6 +185,7 @@ public class TemplatesTest {
         assertEquals(Arrays.asList("Base", "Ties and braces", "Boards"), storedCategories(id));
         assertEquals("Scaffold v2", text(edit, R.id.et_template_name));
 
+        drag(edit, R.id.lv_add_template, 0, 1, 0);   // back where it started: nothing to store
         drag(edit, R.id.lv_add_template, 2, 1, 0);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Boards", "Base", "Ties and braces"), storedCategories(id));
@@ -209,6 +210,7 @@ public class TemplatesTest {
         click(tests, R.id.lv_add_test, 0, R.id.iv_edit);
         enter("Gaps under 25mm");
         assertEquals(Arrays.asList("Gaps under 25mm", "Toe boards", "Ledger"), storedTests(id, 0));
+        drag(tests, R.id.lv_add_test, 0, 1, 0);
         drag(tests, R.id.lv_add_test, 2, 1, 0);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Ledger", "Gaps under 25mm", "Toe boards"), storedTests(id, 0));

@@ -45,10 +45,12 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
     }
 
     /**
-     * Only swaps the reference. The caller must notify the adapter before rows redraw.
+     * Swaps the reference; the next filter starts from this list. The caller must notify the
+     * adapter before rows redraw.
      */
     public void setData(ArrayList<Template> templates) {
         this.templates = templates;
+        this.templateList = templates;
     }
 
     @Override
@@ -78,6 +80,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
             } else {
                 viewHolder.tvTemplateTitle.setText(title);
             }
+        } else {
+            viewHolder.tvTemplateTitle.setText("");
         }
         viewHolder.tvTemplateRefence.setText(template.getReference());
         // Only counts above 1 take the plain strings. Both 0 and 1 take the _0 strings, e.g. 3
@@ -99,6 +103,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
         if (!TextUtils.isEmpty(template.getCreatedAt())) {
             viewHolder.tvTemplateDate.setText(AppUtility.convertDatabaseDateFormatToAppDateFormat(template.getCreatedAt()));
+        } else {
+            viewHolder.tvTemplateDate.setText("");
         }
         // template is final, so the listener opens the item bound at this position. The extra keys
         // are plain strings, and whoever reads the Intent must spell them the same way.
@@ -145,7 +151,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
                         for (final Template template : templateList) {
                             // Case-insensitive substring match, e.g. "fire" matches "Site Fire
                             // Safety".
-                            if (template.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            if ((template.getTitle() == null ? "" : template.getTitle()).toLowerCase().contains(constraint.toString().toLowerCase())) {
 
                                 filteredList.add(template);
                                 search_string = constraint.toString().toLowerCase();

@@ -3,6 +3,7 @@ package com.lorbenex.admin.onsitechecklist.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
@@ -674,6 +675,10 @@ public class TemplateDbOperation {
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -698,6 +703,9 @@ public class TemplateDbOperation {
                     cursor.close();
                 }
             }
+            // Counting the cursor ran the UPDATE, which returns no rows; changes() tells whether
+            // the test was marked.
+            isTestDeleted = DatabaseUtils.longForQuery(database, "SELECT changes()", null) > 0;
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
