@@ -89,7 +89,7 @@ public class ChangeLabelTitlesActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         // Leaving is allowed only when all four fields have text. Otherwise nothing is saved and
         // the user stays on this screen.
-        if (!TextUtils.isEmpty(edtPassLabel.getText().toString()) && !TextUtils.isEmpty(edtFailLabel.getText().toString()) && !TextUtils.isEmpty(edtNALabel.getText().toString()) && !TextUtils.isEmpty(edtAssigneeLabel.getText().toString())){
+        if (!TextUtils.isEmpty(edtPassLabel.getText().toString().trim()) && !TextUtils.isEmpty(edtFailLabel.getText().toString().trim()) && !TextUtils.isEmpty(edtNALabel.getText().toString().trim()) && !TextUtils.isEmpty(edtAssigneeLabel.getText().toString().trim())){
             setValueInSettingPreference();
             // The keyboard is hidden only on the up button path; back leaves without this call.
             AppUtility.hideKeyboard(ChangeLabelTitlesActivity.this);
@@ -114,7 +114,7 @@ public class ChangeLabelTitlesActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Same rule as the up button: back is blocked until every field has text, and nothing is
         // saved until then.
-        if (!TextUtils.isEmpty(edtPassLabel.getText().toString()) && !TextUtils.isEmpty(edtFailLabel.getText().toString()) && !TextUtils.isEmpty(edtNALabel.getText().toString()) && !TextUtils.isEmpty(edtAssigneeLabel.getText().toString())){
+        if (!TextUtils.isEmpty(edtPassLabel.getText().toString().trim()) && !TextUtils.isEmpty(edtFailLabel.getText().toString().trim()) && !TextUtils.isEmpty(edtNALabel.getText().toString().trim()) && !TextUtils.isEmpty(edtAssigneeLabel.getText().toString().trim())){
             setValueInSettingPreference();
             finish();
         }else {

@@ -105,9 +105,19 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
     private String totalLabelText = "";
     private boolean isVertical = false;
 
+    // The camera writes to outputFileUri; a screen recreated while the camera is in front needs
+    // it to find the photo.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_file_uri", outputFileUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
         setContentView(R.layout.activity_category_details);
 
         AppUtility.checkScreenOrientation(this);

@@ -37,7 +37,9 @@ public class SelectLanguageActivity extends AppCompatActivity implements ILangSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language_new);
 
-        intiViews();
+        // A recreated screen keeps the dialog the system restored.
+        if (savedInstanceState == null)
+            intiViews();
     }
 
     @Override

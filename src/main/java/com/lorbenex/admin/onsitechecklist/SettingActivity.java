@@ -88,6 +88,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private String oldLang;
 
+    // The camera writes to outputFileUri; a screen recreated while the camera is in front needs
+    // it to find the photo.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_file_uri", outputFileUri);
+    }
+
     /**
      * initView must run first because the other two steps use the views it looks up. The seek bar
      * listener is attached here, before the posted setProgress in setSettingPreference runs.
@@ -95,6 +103,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
         setContentView(R.layout.activity_setting);
         AppUtility.checkScreenOrientation(this);
 
@@ -597,6 +607,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         options.inScaled = false;
 
                         Bitmap sourceBmp  = BitmapFactory.decodeFile(selectedImagePath, options);
+                        if (sourceBmp == null)
+                            sourceBmp = MediaStore.Images.Media.getBitmap(getContentResolver(), galleryImagePath);
                         sourceBmp = ScalingUtilities.createScaledBitmap(sourceBmp, aspectWidth, aspectHeight, ScalingUtilities.ScalingLogic.FIT);
                         // EXIF is read from the source path, which is still untouched at this
                         // point.

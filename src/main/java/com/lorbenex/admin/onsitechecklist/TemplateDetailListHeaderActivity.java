@@ -118,9 +118,19 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
 
     private SettingPreference settingPreference;
 
+    // The camera writes to outputFileUri; a screen recreated while the camera is in front needs
+    // it to find the photo.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_file_uri", outputFileUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
         setContentView(R.layout.activity_template_detail_list_header);
 
         /*check screen orientation*/

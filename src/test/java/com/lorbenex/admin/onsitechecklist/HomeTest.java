@@ -201,6 +201,12 @@ public class HomeTest {
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Access Road", "Roof Check", "Boiler Room", "Access Roof"),
                 titles(list, R.id.tv_inspecttion_tittle));
+
+        // an untitled inspection is passed over by a search
+        addInspection(null, "R-9", "2024-04-02 09:00:00", "2024-07-02 09:00:00");
+        sortBy(home, list, R.id.by_audit_date, R.id.tv_inspecttion_tittle);
+        search(home, "road");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

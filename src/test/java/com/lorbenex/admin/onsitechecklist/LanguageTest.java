@@ -49,8 +49,11 @@ public class LanguageTest {
     public void germanOnFirstStartJapaneseFromSettingsArabicRightToLeft() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // turning the device recreates the picker: it is shown once, and its choice is taken
         SelectLanguageActivity select = Robolectric.buildActivity(SelectLanguageActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+                shadowOf(splash).getNextStartedActivity()).setup().recreate().get();
+        idle();
+        assertEquals(1, select.getSupportFragmentManager().getFragments().size());
         choose((AlertDialog) ShadowDialog.getLatestDialog(), "de");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();

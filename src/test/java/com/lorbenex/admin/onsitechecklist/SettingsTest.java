@@ -118,7 +118,8 @@ public class SettingsTest {
     // removed again through the same dialog.
     @Test
     public void cameraLogoIsScaledKeptAndRemoved() throws Exception {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
         idle();
         activity.findViewById(R.id.ivCompanyLogo).performClick();
         idle();
@@ -135,6 +136,7 @@ public class SettingsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(app.getExternalFilesDir(null), output.getLastPathSegment());
         writeJpeg(photo, 1600, 400);   // what the camera app writes
+        activity = controller.recreate().get();   // the system rebuilt the screen meanwhile
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         File logo = waitForStoredLogoAfterLeaving(activity);
 

@@ -99,6 +99,8 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
 
         if (!TextUtils.isEmpty(inspection.getTemplateName())) {
             holder.tvInspectionTemplate.setText(inspection.getTemplateName());
+        } else {
+            holder.tvInspectionTemplate.setText("");
         }
         if (!TextUtils.isEmpty(inspection.getInspectionDate())) {
             holder.tvInspectionDate.setText(AppUtility.convertDatabaseDateFormatToAppDateFormat(inspection.getInspectionDate()));
@@ -160,7 +162,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
         return new Filter() {
 
             // Runs on a worker thread. Matching is a case-insensitive substring test on the title,
-            // so "roof" matches "Roof Check". Every title must be non-null.
+            // so "roof" matches "Roof Check". A missing title counts as empty.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -172,7 +174,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
                 if (constraint != null) {
                     if (InspectionListAdapter.this.tempList != null && InspectionListAdapter.this.tempList.size() > 0) {
                         for (Inspection inspection : InspectionListAdapter.this.tempList) {
-                            if (inspection.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            if ((inspection.getTitle() == null ? "" : inspection.getTitle()).toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 tempList.add(inspection);
                                 // Updated only when a title matches, so a query with no results
                                 // keeps the previous highlight string.

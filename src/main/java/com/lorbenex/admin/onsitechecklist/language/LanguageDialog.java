@@ -1,11 +1,13 @@
 package com.lorbenex.admin.onsitechecklist.language;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -38,12 +40,34 @@ public class LanguageDialog extends DialogFragment {
         this.screenState = screenState;
     }
 
+    /**
+     * Used when the system recreates the dialog; screenState then comes from the saved state and
+     * the listener from the hosting activity.
+     */
+    public LanguageDialog() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (iLangSelectListner == null && context instanceof ILangSelectListner)
+            iLangSelectListner = (ILangSelectListner) context;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("screen_state", screenState);
+    }
+
     String langCode = "";
     private ILangSelectListner iLangSelectListner;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (savedInstanceState != null)
+            screenState = savedInstanceState.getBoolean("screen_state");
         Bundle args = getArguments();
         String[] languages = args.getStringArray(LANGUAGES);
         String[] languagesCode = args.getStringArray(LANGUAGES_CODE);
