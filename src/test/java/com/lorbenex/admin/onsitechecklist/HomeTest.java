@@ -96,6 +96,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SelectLanguageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         SelectLanguageActivity select = Robolectric.buildActivity(SelectLanguageActivity.class, next).setup().get();
         DialogFragment dialog = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
