@@ -80,7 +80,7 @@ public class ChecklistTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final InspectionDbOperation db = new InspectionDbOperation(context);
 
-    // Job 1: categories of an inspection
+    // Categories of an inspection
     @Test
     public void categoriesAreAddedRenamedCopiedAndDeletedThroughTheSwipeButtons() throws Exception {
         long inspectionId = newInspection("2024-05-10 09:00:00");
@@ -144,7 +144,7 @@ public class ChecklistTest {
         }
     }
 
-    // Job 2: checklist items of a category
+    // Checklist items of a category
     @Test
     public void itemsAreAddedRenamedCopiedDeletedAndAnsweredWithTheSetLabels() throws Exception {
         SettingPreference preference = new SettingPreference(context);
@@ -200,7 +200,7 @@ public class ChecklistTest {
         assertEquals("Guards fitted and locked Copy", items(inspectionId, category).get(0).getInspectionTitle());
     }
 
-    // Job 3: item detail with status, comment and photos
+    // Item detail with status, comment and photos
     @Test
     public void itemDetailStoresStatusCommentAndPhotosFromCameraGalleryAndEditor() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -298,7 +298,7 @@ public class ChecklistTest {
         assertEquals(0, images(inspectionId, itemId).size());
     }
 
-    // Job 4: actions of an item
+    // Actions of an item
     @Test
     public void actionsAreAddedEditedAndDeletedAndListedOnTheItem() throws Exception {
         long inspectionId = newInspection("2024-05-10 09:00:00");

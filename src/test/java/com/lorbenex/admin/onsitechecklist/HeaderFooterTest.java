@@ -128,7 +128,7 @@ public class HeaderFooterTest {
         return db.getInspection(String.valueOf(inspectionId));
     }
 
-    // ---- job 5: header -------------------------------------------------------------------
+    // ---- header ---------------------------------------------------------------------------
 
     @Test
     public void headerFieldsAndPickedDateAreStoredOnBack() throws Exception {
@@ -142,7 +142,7 @@ public class HeaderFooterTest {
         ((EditText) header.findViewById(R.id.et_client_company)).setText("Client Ltd");
         ((EditText) header.findViewById(R.id.et_client_contact)).setText("Bob 0123");
 
-        // a tap on the date field shows the androidx picker on the support FragmentManager
+        // a tap on the date field shows the date picker dialog on the support FragmentManager
         tap(header.findViewById(R.id.et_date), 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) header.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
@@ -349,7 +349,7 @@ public class HeaderFooterTest {
         assertEquals(51.5, shadowOf(map).getResultIntent().getDoubleExtra("key_latitude", 0), 1e-9);
     }
 
-    // ---- job 6: footer -------------------------------------------------------------------
+    // ---- footer ---------------------------------------------------------------------------
 
     @Test
     public void footerCommentIsStoredOnBack() throws Exception {

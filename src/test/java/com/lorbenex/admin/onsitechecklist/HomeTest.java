@@ -81,7 +81,6 @@ public class HomeTest {
         Locale.setDefault(initialLocale);
     }
 
-    // Job 1
     @Test
     public void firstStartWritesDefaultsAsksLanguageAndListsDefaultTemplates() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -149,7 +148,6 @@ public class HomeTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 2
     @Test
     public void laterStartGoesStraightHomeInTheKeptLanguage() {
         SettingPreference pref = new SettingPreference(app);
@@ -169,7 +167,6 @@ public class HomeTest {
         assertEquals("ja", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
-    // Job 3
     @Test
     public void inspectionsTabListsSortsAndSearches() {
         addInspection("Boiler Room", "R-3", "2024-02-01 09:00:00", "2024-06-01 09:00:00");
@@ -220,7 +217,6 @@ public class HomeTest {
         assertEquals(View.GONE, view.findViewById(R.id.lv_inspections).getVisibility());
     }
 
-    // Job 4
     @Test
     public void templatesTabListsSearchesAndOpensDetail() {
         addTemplate("Site Fire Safety", "T-1");
@@ -246,7 +242,6 @@ public class HomeTest {
         assertEquals("T-1", detail.getStringExtra("reference"));
     }
 
-    // Job 5
     @Test
     public void drawerItemsSwitchTabsAndOpenTheirScreens() {
         addInspection("Boiler Room", "R-3", "2024-02-01 09:00:00", "2024-06-01 09:00:00");
@@ -333,7 +328,6 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    // Job 6
     @Test
     public void floatingButtonAddsAnInspectionOrATemplate() {
         HomeActivity home = startHome();

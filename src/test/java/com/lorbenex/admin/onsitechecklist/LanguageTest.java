@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Issue 8: the app's texts in the languages of its language list. */
+/** The app's texts in the languages of its language list. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

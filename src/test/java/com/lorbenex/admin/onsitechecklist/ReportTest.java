@@ -128,7 +128,6 @@ public class ReportTest {
         db.addInspectionCheckListItemAuditor(auditor);
     }
 
-    // Job 1
     @Test
     public void dashboardShowsInfoScoresAndActions() {
         Activity detail = openDetail();
@@ -159,7 +158,6 @@ public class ReportTest {
         assertEquals("1(33%)", text(detail, R.id.tvNoDueDatesPercentage));
     }
 
-    // Job 2
     @Test
     public void assigneeAndDueDateRowsListTheirTestsAndExportThem() throws Exception {
         Activity detail = openDetail();
@@ -191,7 +189,6 @@ public class ReportTest {
         assertFalse(pdf.contains("Replace bulb") || pdf.contains("Check hatch"));
     }
 
-    // Job 3
     @Test
     public void duplicateWithAndWithoutContentAndDelete() {
         Activity detail = openDetail();
@@ -226,7 +223,6 @@ public class ReportTest {
         }
     }
 
-    // Job 4
     @Test
     public void reportSummaryStoresEditsExportsAndMails() throws Exception {
         Activity detail = openDetail();
@@ -264,7 +260,6 @@ public class ReportTest {
         assertEquals(inspectionId, shadowOf(report).getNextStartedActivity().getLongExtra("inspection_id", 0));
     }
 
-    // Job 5
     @Test
     public void reportSettingsFilterThePdf() throws Exception {
         Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
@@ -336,7 +331,6 @@ public class ReportTest {
         assertTrue(countImages() < imagesWithPhotos);
     }
 
-    // Job 6
     @Test
     public void coverPageOptionsTakeEffect() throws Exception {
         Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
@@ -392,7 +386,7 @@ public class ReportTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Branch the duplicate screen rests on: leaving without duplicating writes nothing
+    // Leaving the duplicate screen without duplicating writes nothing
     @Test
     public void leavingDuplicateScreenCancels() {
         Intent intent = new Intent(context, DuplicateInspectionActivity.class)
@@ -404,7 +398,7 @@ public class ReportTest {
         assertEquals(1, db.getAllInspectionFromDB("sort_by_alphabetic").size());
     }
 
-    // Branch: all four result switches off keeps the user on the action settings
+    // All four result switches off keep the user on the action settings
     @Test
     public void actionSettingsNeedOneResultType() {
         Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);
@@ -421,7 +415,7 @@ public class ReportTest {
         assertEquals(context.getString(R.string.please_select_one_label_msg), message.getText().toString());
     }
 
-    // Branch: the completed-actions switch shows the model's choice and, off, leaves those out
+    // The completed-actions switch shows the model's choice and, off, leaves those out
     @Test
     public void completedActionsSwitchIsRestoredAndFiltersThePdf() throws Exception {
         Intent intent = new Intent(context, ReportSettingActivity.class).putExtra("inspection_id", inspectionId);

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Issue 7: the settings screen, the label and cover page screens, the language change and the
+ * The settings screen, the label and cover page screens, the language change and the
  * link to the report settings. What the labels and cover options do to the checklist and the PDF
  * is tested by the checklist and report tests; here only what these screens store is checked.
  */
@@ -68,7 +68,7 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 1: switches, quality bar, default auditor and company are kept when leaving and shown again.
+    // Switches, quality bar, default auditor and company are kept when leaving and shown again.
     @Test
     public void settingsAreKeptWhenLeavingAndShownAgain() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class SettingsTest {
         assertEquals("20%", ((TextView) activity.findViewById(R.id.tvReportImageQualityPercentage)).getText().toString());
     }
 
-    // Job 1: a logo taken with the camera (after the permission request) is scaled and kept, and
+    // A logo taken with the camera (after the permission request) is scaled and kept, and
     // removed again through the same dialog.
     @Test
     public void cameraLogoIsScaledKeptAndRemoved() throws Exception {
@@ -155,7 +155,7 @@ public class SettingsTest {
         assertEquals("", new SettingPreference(app).getCompanyLogo());
     }
 
-    // Job 1: a logo picked from the gallery is copied, scaled, into the app's files.
+    // A logo picked from the gallery is copied, scaled, into the app's files.
     @Test
     public void galleryLogoIsScaledIntoAppFiles() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -178,7 +178,7 @@ public class SettingsTest {
         assertEquals(300, decodeBounds(picked).outWidth);   // the picked file is left alone
     }
 
-    // Job 2: the four labels are stored trimmed; the labels on the checklist and in the PDF are
+    // The four labels are stored trimmed; the labels on the checklist and in the PDF are
     // read from these values (checked by the checklist and report tests).
     @Test
     public void labelsAreStoredWhenAllAreFilled() {
@@ -200,7 +200,7 @@ public class SettingsTest {
         assertEquals("Inspector", pref.getAssigneeLabel());
     }
 
-    // Job 2: leaving with an empty label is refused with its message and nothing is saved.
+    // Leaving with an empty label is refused with its message and nothing is saved.
     @Test
     public void leavingWithAnEmptyLabelIsRefused() {
         ChangeLabelTitlesActivity activity = Robolectric.buildActivity(ChangeLabelTitlesActivity.class).setup().get();
@@ -213,7 +213,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.no_title), new SettingPreference(app).getFailLabel());
     }
 
-    // Job 3: cover page options are kept and shown again. Their effect on the PDF is tested by
+    // Cover page options are kept and shown again. Their effect on the PDF is tested by
     // the report tests, which read the same SettingPreference values.
     @Test
     public void coverPageOptionsAreKept() {
@@ -249,7 +249,7 @@ public class SettingsTest {
         assertFalse(((SwitchCompat) again.findViewById(R.id.Switch_score)).isChecked());
     }
 
-    // Job 4: the dialog preselects the current language; a different one, once confirmed, is
+    // The dialog preselects the current language; a different one, once confirmed, is
     // stored and the app restarts from the splash screen in it.
     @Test
     public void changedLanguageIsConfirmedAndAppRestarts() {
@@ -282,7 +282,7 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    // Job 5: report settings open from here.
+    // Report settings open from here.
     @Test
     public void reportSettingsOpenFromSettings() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -62,8 +62,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The template screens and the new-inspection screen, driven as a user would: one test per job of
- * the templates issue, plus the branches those jobs rest on.
+ * The template screens and the new-inspection screen, driven as a user would, with the branches
+ * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
@@ -77,7 +77,6 @@ public class TemplatesTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    // Job 1
     @Test
     public void createTemplateWithCategoriesAndTestsInTheirOrder() {
         Intent start = new Intent(context, AddTemplateActivity.class)
@@ -135,7 +134,6 @@ public class TemplatesTest {
         assertEquals(0, testTitles(saved.getTemplateCategories().get(2)).size());
     }
 
-    // Job 2
     @Test
     public void viewTemplateShowsCategoriesCountsAndReadOnlyTests() {
         int id = seed("Boiler", "B-9", new String[]{"Flue", "Seal", "Draft"}, new String[]{"Valves"});
@@ -167,7 +165,6 @@ public class TemplatesTest {
         assertEquals(context.getString(R.string.untitled_test_message), text(none, R.id.tv_add_template));
     }
 
-    // Job 3
     @Test
     public void editTemplateStoresEveryChangeAtOnce() {
         int id = seed("Scaffold", "SC-2", new String[]{"Base", "Plates"}, new String[]{"Ties"},
@@ -225,7 +222,6 @@ public class TemplatesTest {
         assertEquals("Scaffold v2", db.getTemplate("" + id).getTitle());
     }
 
-    // Job 4
     @Test
     public void duplicateAndDeleteTemplateShowOnTheTemplatesTab() {
         int id = seed("Lift", "L-1", new String[]{"Doors", "Sensors"});
@@ -252,7 +248,6 @@ public class TemplatesTest {
         assertEquals(Arrays.asList("Lift"), templatesTab());
     }
 
-    // Job 5
     @Test
     public void exportSendsTheTemplateJsonAsAMailAttachment() throws Exception {
         int id = seed("Crane <lift> & hook", "CR-7", new String[]{"Hooks", "Latch", "Wear"});
@@ -281,7 +276,6 @@ public class TemplatesTest {
         assertTrue(new File(AppConstants.IMAGE_DIRECTORY, "Template/OnSiteCheckListTemplate.json").isFile());
     }
 
-    // Job 6
     @Test
     public void newInspectionCopiesTheChosenTemplateInOrder() {
         seed("Other", "", new String[]{"X"});
