@@ -111,11 +111,11 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
 
     private void initView() {
         settingPreference = new SettingPreference(this);
-        tvTestAssignedTo = (TextView) findViewById(R.id.tvTestAssignedTo);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mChart = (PieChart) findViewById(R.id.chart);
+        tvTestAssignedTo = findViewById(R.id.tvTestAssignedTo);
+        toolbar = findViewById(R.id.toolbar);
+        mChart = findViewById(R.id.chart);
         // The export label is looked up inside the toolbar, not the activity layout.
-        tvExportFor = (TextView) toolbar.findViewById(R.id.tvExportFor);
+        tvExportFor = toolbar.findViewById(R.id.tvExportFor);
         tvExportFor.setOnClickListener(this);
         // The extras must be read before setUpToolbar, because the title is taken from them. A
         // missing inspection id defaults to 0.
@@ -123,7 +123,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         inspectionID = getIntent().getIntExtra("inspection_id", 0);
         dueDates = (ActionDueDates) getIntent().getSerializableExtra("action_due_dates_model");
         setUpToolbar();
-        subCategoryList = (ListView) findViewById(R.id.subCategoryList);
+        subCategoryList = findViewById(R.id.subCategoryList);
         if (actionPerAssignee != null && !TextUtils.isEmpty(actionPerAssignee.getName())) {
 
             if (actionPerAssignee.getName().equalsIgnoreCase("Unassigned")) {

@@ -123,51 +123,51 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
     private void initView() {
         reportSettingModel = (ReportSettingModel) getIntent().getSerializableExtra("report_setting_model");
         inspectionID = getIntent().getLongExtra("inspection_id", 0);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setUpToolbar();
 
-        RelativeLayout rlWeek1 = (RelativeLayout) findViewById(R.id.rlWeek1);
+        RelativeLayout rlWeek1 = findViewById(R.id.rlWeek1);
         rlWeek1.setOnClickListener(this);
 
-        RelativeLayout rlWeek2 = (RelativeLayout) findViewById(R.id.rlWeek2);
+        RelativeLayout rlWeek2 = findViewById(R.id.rlWeek2);
         rlWeek2.setOnClickListener(this);
 
-        RelativeLayout rlMonth1 = (RelativeLayout) findViewById(R.id.rlMonth1);
+        RelativeLayout rlMonth1 = findViewById(R.id.rlMonth1);
         rlMonth1.setOnClickListener(this);
 
-        RelativeLayout rlMonth6 = (RelativeLayout) findViewById(R.id.rlMonth6);
+        RelativeLayout rlMonth6 = findViewById(R.id.rlMonth6);
         rlMonth6.setOnClickListener(this);
 
-        RelativeLayout rlYear1 = (RelativeLayout) findViewById(R.id.rlYear1);
+        RelativeLayout rlYear1 = findViewById(R.id.rlYear1);
         rlYear1.setOnClickListener(this);
 
-        RelativeLayout rlAllTime = (RelativeLayout) findViewById(R.id.rlAllTime);
+        RelativeLayout rlAllTime = findViewById(R.id.rlAllTime);
         rlAllTime.setOnClickListener(this);
 
-        RelativeLayout rlCustomDateRange = (RelativeLayout) findViewById(R.id.rlCustomDateRange);
+        RelativeLayout rlCustomDateRange = findViewById(R.id.rlCustomDateRange);
         rlCustomDateRange.setOnClickListener(this);
 
-        RelativeLayout rlStartDate = (RelativeLayout) findViewById(R.id.rlStartDate);
+        RelativeLayout rlStartDate = findViewById(R.id.rlStartDate);
         rlStartDate.setOnClickListener(this);
 
-        RelativeLayout rlEndDate = (RelativeLayout) findViewById(R.id.rlEndDate);
+        RelativeLayout rlEndDate = findViewById(R.id.rlEndDate);
         rlEndDate.setOnClickListener(this);
 
-        CardView cvGenerateReport = (CardView) findViewById(R.id.cv_generate_report);
+        CardView cvGenerateReport = findViewById(R.id.cv_generate_report);
         cvGenerateReport.setOnClickListener(this);
 
-        ivProjectWeek1 = (ImageView) findViewById(R.id.ivProjectWeek1);
-        ivProjectWeek2 = (ImageView) findViewById(R.id.ivProjectWeek2);
-        ivProjectMonth1 = (ImageView) findViewById(R.id.ivProjectMonth1);
-        ivProjectMonth6 = (ImageView) findViewById(R.id.ivProjectMonth6);
-        ivProjectYear1 = (ImageView) findViewById(R.id.ivProjectYear1);
-        ivProjectAllTime = (ImageView) findViewById(R.id.ivProjectAllTime);
-        ivProjectCustomDateRange = (ImageView) findViewById(R.id.ivProjectCustomDateRange);
+        ivProjectWeek1 = findViewById(R.id.ivProjectWeek1);
+        ivProjectWeek2 = findViewById(R.id.ivProjectWeek2);
+        ivProjectMonth1 = findViewById(R.id.ivProjectMonth1);
+        ivProjectMonth6 = findViewById(R.id.ivProjectMonth6);
+        ivProjectYear1 = findViewById(R.id.ivProjectYear1);
+        ivProjectAllTime = findViewById(R.id.ivProjectAllTime);
+        ivProjectCustomDateRange = findViewById(R.id.ivProjectCustomDateRange);
 
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvEndDate = findViewById(R.id.tvEndDate);
 
-        mChart = (PieChart) findViewById(R.id.chart);
+        mChart = findViewById(R.id.chart);
     }
 
     private void setUpToolbar() {

@@ -145,17 +145,17 @@ public class AddTemplateActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        lvAddTemplate = (RecyclerView) findViewById(R.id.lv_add_template);
+        mToolbar = findViewById(R.id.toolbar);
+        lvAddTemplate = findViewById(R.id.lv_add_template);
         lvAddTemplate.setHasFixedSize(true);
         lvAddTemplate.setLayoutManager(new LinearLayoutManager(this));
-        tvAddToTemplte = (TextView) findViewById(R.id.tv_add_to_template);
-        tvTemplateDetail = (TextView) findViewById(R.id.tv_template_details_hadding);
-        tilTemplateName = (TextInputLayout) findViewById(R.id.til_template_name);
-        tilTemplateRefrence = (TextInputLayout) findViewById(R.id.til_template_refrence);
-        etTemplateName = (EditText) findViewById(R.id.et_template_name);
-        etTemplaterefrence = (EditText) findViewById(R.id.et_template_refrence);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        tvAddToTemplte = findViewById(R.id.tv_add_to_template);
+        tvTemplateDetail = findViewById(R.id.tv_template_details_hadding);
+        tilTemplateName = findViewById(R.id.til_template_name);
+        tilTemplateRefrence = findViewById(R.id.til_template_refrence);
+        etTemplateName = findViewById(R.id.et_template_name);
+        etTemplaterefrence = findViewById(R.id.et_template_refrence);
+        floatingActionButton = findViewById(R.id.fab);
         setUpToolbar();
         displayAddCategoryHint();
     }
@@ -593,8 +593,8 @@ public class AddTemplateActivity extends AppCompatActivity implements View.OnCli
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_edit_dialog, null);
         builder.setView(view);
-        final EditText etEdit = (EditText) view.findViewById(R.id.et_edit);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        final EditText etEdit = view.findViewById(R.id.et_edit);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.add_category);
         builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -193,33 +193,33 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView(){
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setUpToolbar();
         imageLoaderUtil = new ImageLoaderUtil();
         settingPreference = new SettingPreference(this);
 
-        scInspectionTittle = (SwitchCompat)findViewById(R.id.Switch_inspection_tittle);
-        scSavePhoto = (SwitchCompat)findViewById(R.id.Switch_save_photo);
-        mSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBar);
-        tvReportImageQualityPercentage = (TextView)findViewById(R.id.tvReportImageQualityPercentage);
+        scInspectionTittle = findViewById(R.id.Switch_inspection_tittle);
+        scSavePhoto = findViewById(R.id.Switch_save_photo);
+        mSeekBar = findViewById(R.id.seekBar);
+        tvReportImageQualityPercentage = findViewById(R.id.tvReportImageQualityPercentage);
 
         // MULTIPLY blends the primary colour into the existing progress drawable rather than
         // replacing it.
         mSeekBar.getProgressDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
-        ivCompanyLogo = (ImageView)findViewById(R.id.ivCompanyLogo);
+        ivCompanyLogo = findViewById(R.id.ivCompanyLogo);
         ivCompanyLogo.setOnClickListener(this);
 
-        tvReportSetting = (TextView)findViewById(R.id.tvReportSetting);
+        tvReportSetting = findViewById(R.id.tvReportSetting);
         tvReportSetting.setOnClickListener(this);
 
-        etAuditComapany = (EditText) findViewById(R.id.etAuditComapany);
-        etAuditor = (EditText) findViewById(R.id.etAuditor);
+        etAuditComapany = findViewById(R.id.etAuditComapany);
+        etAuditor = findViewById(R.id.etAuditor);
 
-        tvReportCover = (TextView)findViewById(R.id.tv_report_cover);
-        tvChangeLabels = (TextView)findViewById(R.id.tv_change_label);
-        tvChangeLanguage = (TextView)findViewById(R.id.tv_change_language);
+        tvReportCover = findViewById(R.id.tv_report_cover);
+        tvChangeLabels = findViewById(R.id.tv_change_label);
+        tvChangeLanguage = findViewById(R.id.tv_change_language);
 
         // This is posted, so it runs after onCreate returns. The posted setProgress in
         // setSettingPreference is queued after it. The larger max is therefore in place before the

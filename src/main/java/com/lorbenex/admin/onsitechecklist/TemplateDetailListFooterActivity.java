@@ -109,11 +109,11 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
         // Defaults to -1 when the extra is absent. The queries below then receive "-1" as the id
         // string.
         inspectionID = getIntent().getLongExtra("inspection_id", -1);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvSignature =(TextView)findViewById(R.id.tvSignature);
+        mToolbar = findViewById(R.id.toolbar);
+        tvSignature =findViewById(R.id.tvSignature);
         tvSignature.setOnClickListener(this);
-        etComment = (EditText) findViewById(R.id.etComment);
-        allSignatureLayout = (LinearLayout)findViewById(R.id.allSignatureLayout);
+        etComment = findViewById(R.id.etComment);
+        allSignatureLayout = findViewById(R.id.allSignatureLayout);
         imageLoaderUtil = new ImageLoaderUtil();
         setUpToolbar();
     }
@@ -203,8 +203,8 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
         // allSignatureLayout.addView.
         final View view = LayoutInflater.from(this).inflate(R.layout.child_signature_layout,null);
 
-        ImageView ivSignature = (ImageView) view.findViewById(R.id.ivSignature);
-        TextView tvSignatureDetail = (TextView) view.findViewById(R.id.tvSignatureDetail);
+        ImageView ivSignature = view.findViewById(R.id.ivSignature);
+        TextView tvSignatureDetail = view.findViewById(R.id.tvSignatureDetail);
 
         if (!TextUtils.isEmpty(itemAuditor.getSignature())) {
             final String url = AppUtility.getExternFileDirectory(this)+itemAuditor.getSignature();

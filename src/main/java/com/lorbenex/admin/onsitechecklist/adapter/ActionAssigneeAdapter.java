@@ -51,7 +51,7 @@ public class ActionAssigneeAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.child_action_assignee_layout, parent, false);
             holder = new ViewHolder();
-            holder.tvSubCategoryName = (TextView) convertView.findViewById(R.id.tvSubCategoryName);
+            holder.tvSubCategoryName = convertView.findViewById(R.id.tvSubCategoryName);
 
             convertView.setTag(holder);
 

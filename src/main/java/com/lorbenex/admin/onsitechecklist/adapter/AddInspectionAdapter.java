@@ -98,9 +98,9 @@ public class AddInspectionAdapter extends BaseAdapter {
         private ProgressBar mProgressBar;
 
         public ViewHolder(View convertView) {
-            tvCircleText = (TextView) convertView.findViewById(R.id.tv_circle_text);
-            tvCategory = (TextView) convertView.findViewById(R.id.tv_category);
-            mProgressBar = (ProgressBar) convertView.findViewById(R.id.circular_progress_bar);
+            tvCircleText = convertView.findViewById(R.id.tv_circle_text);
+            tvCategory = convertView.findViewById(R.id.tv_category);
+            mProgressBar = convertView.findViewById(R.id.circular_progress_bar);
         }
     }
 }

@@ -168,7 +168,7 @@ public class AddInspectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            cdInspectionHeader = (CardView) itemView.findViewById(R.id.cv_header_add_inspection);
+            cdInspectionHeader = itemView.findViewById(R.id.cv_header_add_inspection);
         }
     }
 
@@ -177,7 +177,7 @@ public class AddInspectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            cdInspectionFooter = (CardView) itemView.findViewById(R.id.cv_footer_add_inspection);
+            cdInspectionFooter = itemView.findViewById(R.id.cv_footer_add_inspection);
         }
     }
 
@@ -189,10 +189,10 @@ public class AddInspectionRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         public ViewHolder(View convertView) {
             super(convertView);
-            tvCircleText = (TextView) convertView.findViewById(R.id.tv_circle_text);
-            tvCategory = (TextView) convertView.findViewById(R.id.tv_category);
-            mProgressBar = (ProgressBar) convertView.findViewById(R.id.circular_progress_bar);
-            cdInspection =(CardView)convertView.findViewById(R.id.cv_add_inspection_category);
+            tvCircleText = convertView.findViewById(R.id.tv_circle_text);
+            tvCategory = convertView.findViewById(R.id.tv_category);
+            mProgressBar = convertView.findViewById(R.id.circular_progress_bar);
+            cdInspection =convertView.findViewById(R.id.cv_add_inspection_category);
         }
     }
 

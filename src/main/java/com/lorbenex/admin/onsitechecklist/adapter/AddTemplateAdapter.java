@@ -226,7 +226,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
         builder.setView(dialogView);
         TextView tvTtile = dialogView.findViewById(R.id.tvTitle);
         tvTtile.setText("Edit Category");
-        final EditText etEdit = (EditText) dialogView.findViewById(R.id.et_edit);
+        final EditText etEdit = dialogView.findViewById(R.id.et_edit);
         etEdit.setText(title);
         AppUtility.setCursorPosition(etEdit, title);
         builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
@@ -369,12 +369,12 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ivEdit = (ImageView) itemView.findViewById(R.id.iv_edit);
-            ivCopy = (ImageView) itemView.findViewById(R.id.iv_copy);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
-            tvCategory = (TextView) itemView.findViewById(R.id.tv_category);
-            tvTest = (TextView) itemView.findViewById(R.id.tv_test_category);
-            iv_sort = (ImageView) itemView.findViewById(R.id.iv_sort);
+            ivEdit = itemView.findViewById(R.id.iv_edit);
+            ivCopy = itemView.findViewById(R.id.iv_copy);
+            ivDelete = itemView.findViewById(R.id.iv_delete);
+            tvCategory = itemView.findViewById(R.id.tv_category);
+            tvTest = itemView.findViewById(R.id.tv_test_category);
+            iv_sort = itemView.findViewById(R.id.iv_sort);
         }
 
         @Override

@@ -224,12 +224,12 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
 
-            tvUnitesNo = (TextView) view.findViewById(R.id.tv_unites_no);
-            tvUnitesTest = (TextView) view.findViewById(R.id.tv_unites_test);
-            ivEdit = (ImageView) view.findViewById(R.id.iv_edit);
-            ivCopy = (ImageView) view.findViewById(R.id.iv_copy);
-            ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
-            ivMenu = (ImageView) view.findViewById(R.id.iv_menu);
+            tvUnitesNo = view.findViewById(R.id.tv_unites_no);
+            tvUnitesTest = view.findViewById(R.id.tv_unites_test);
+            ivEdit = view.findViewById(R.id.iv_edit);
+            ivCopy = view.findViewById(R.id.iv_copy);
+            ivDelete = view.findViewById(R.id.iv_delete);
+            ivMenu = view.findViewById(R.id.iv_menu);
 
 
         }

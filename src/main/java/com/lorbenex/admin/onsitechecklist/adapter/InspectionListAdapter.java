@@ -134,11 +134,11 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
 
         public ViewHolder(View view) {
             super(view);
-            ivInspectionImage = (ImageView) view.findViewById(R.id.iv_inspections_image);
-            tvInspectionTittle = (TextView) view.findViewById(R.id.tv_inspecttion_tittle);
-            tvInspectionRefrence = (TextView) view.findViewById(R.id.tv_inspection_refrence);
-            tvInspectionTemplate = (TextView) view.findViewById(R.id.tv_inspection_template);
-            tvInspectionDate = (TextView) view.findViewById(R.id.tv_inspection_date);
+            ivInspectionImage = view.findViewById(R.id.iv_inspections_image);
+            tvInspectionTittle = view.findViewById(R.id.tv_inspecttion_tittle);
+            tvInspectionRefrence = view.findViewById(R.id.tv_inspection_refrence);
+            tvInspectionTemplate = view.findViewById(R.id.tv_inspection_template);
+            tvInspectionDate = view.findViewById(R.id.tv_inspection_date);
 
         }
     }

@@ -157,12 +157,12 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
         private RadioGroup radioGroup;
 
         public ViewHolder(View convertView) {
-            tvUnitesNo = (TextView) convertView.findViewById(R.id.tv_unites_no);
-            tvUnitesTest = (TextView) convertView.findViewById(R.id.tv_unites_test);
+            tvUnitesNo = convertView.findViewById(R.id.tv_unites_no);
+            tvUnitesTest = convertView.findViewById(R.id.tv_unites_test);
 
-            rbFail = (RadioButton) convertView.findViewById(R.id.rb_fail);
-            rbPass = (RadioButton) convertView.findViewById(R.id.rb_pass);
-            rbNa = (RadioButton) convertView.findViewById(R.id.rb_na);
+            rbFail = convertView.findViewById(R.id.rb_fail);
+            rbPass = convertView.findViewById(R.id.rb_pass);
+            rbNa = convertView.findViewById(R.id.rb_na);
 
             radioGroup = convertView.findViewById(R.id.radioGroup);
             if (settingPreference != null) {

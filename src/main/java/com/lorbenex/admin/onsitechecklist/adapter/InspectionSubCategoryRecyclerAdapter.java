@@ -243,13 +243,13 @@ public class InspectionSubCategoryRecyclerAdapter extends RecyclerView.Adapter<I
 
         public ViewHolder(View convertView) {
             super(convertView);
-            tvUnitesNo = (TextView) convertView.findViewById(R.id.tv_unites_no);
-            tvUnitesTest = (TextView) convertView.findViewById(R.id.tv_unites_test);
-            rbFail = (RadioButton) convertView.findViewById(R.id.rb_fail);
-            rbPass = (RadioButton) convertView.findViewById(R.id.rb_pass);
-            rbNa = (RadioButton) convertView.findViewById(R.id.rb_na);
+            tvUnitesNo = convertView.findViewById(R.id.tv_unites_no);
+            tvUnitesTest = convertView.findViewById(R.id.tv_unites_test);
+            rbFail = convertView.findViewById(R.id.rb_fail);
+            rbPass = convertView.findViewById(R.id.rb_pass);
+            rbNa = convertView.findViewById(R.id.rb_na);
             radioGroup = convertView.findViewById(R.id.radioGroup);
-            cvSubCategory = (CardView) convertView.findViewById(R.id.cv_unites_test);
+            cvSubCategory = convertView.findViewById(R.id.cv_unites_test);
 
             // TextUtils.isEmpty treats null and "" alike, so either falls back to the default
             // label. With no settingPreference, the layout's own texts stay.

@@ -49,7 +49,7 @@ public class SelectAssigneeAdapter extends ArrayAdapter<InspectionAssignee> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(textViewResourceId, parent, false);
-        TextView label = (TextView) convertView.findViewById(R.id.textView);
+        TextView label = convertView.findViewById(R.id.textView);
         label.setText(values[position].getName());
         return label;
     }

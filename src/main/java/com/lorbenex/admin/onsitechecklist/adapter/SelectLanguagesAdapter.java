@@ -45,9 +45,9 @@ public class SelectLanguagesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.child_select_language_layout, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvLanguageName = (TextView) convertView.findViewById(R.id.tv_language_name);
-            viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.radio_button);
-            viewHolder.rlLanguage = (RelativeLayout) convertView.findViewById(R.id.rl_language);
+            viewHolder.tvLanguageName = convertView.findViewById(R.id.tv_language_name);
+            viewHolder.radioButton = convertView.findViewById(R.id.radio_button);
+            viewHolder.rlLanguage = convertView.findViewById(R.id.rl_language);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -57,27 +57,27 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
     private void initView(View view) {
         settingPreference = new SettingPreference(getContext());
 
-        categoryListLayout = (LinearLayout) view.findViewById(R.id.categoryListLayout);
-        assigneeLayout = (LinearLayout) view.findViewById(R.id.assigneeLayout);
-        cvActionPerAssignee = (CardView) view.findViewById(R.id.cv_action_per_assignee);
-        cv_action_due_date = (CardView) view.findViewById(R.id.cv_action_due_date);
-        action_category_card = (CardView) view.findViewById(R.id.action_category_card);
+        categoryListLayout = view.findViewById(R.id.categoryListLayout);
+        assigneeLayout = view.findViewById(R.id.assigneeLayout);
+        cvActionPerAssignee = view.findViewById(R.id.cv_action_per_assignee);
+        cv_action_due_date = view.findViewById(R.id.cv_action_due_date);
+        action_category_card = view.findViewById(R.id.action_category_card);
 
-        tvWeek0To1Percentage = (TextView) view.findViewById(R.id.tvWeek0To1Percentage);
-        tvWeek0To1 = (TextView) view.findViewById(R.id.tvWeek0To1);
-        tvWeek1To2Percentage = (TextView) view.findViewById(R.id.tvWeek1To2Percentage);
-        tvWeek1To2 = (TextView) view.findViewById(R.id.tvWeek1To2);
-        tvWeek2To1MonthPercentage = (TextView) view.findViewById(R.id.tvWeek2To1MonthPercentage);
-        tvWeek2To1Month = (TextView) view.findViewById(R.id.tvWeek2To1Month);
-        tvMonth1To6Percentage = (TextView) view.findViewById(R.id.tvMonth1To6Percentage);
-        tvMonth1To6 = (TextView) view.findViewById(R.id.tvMonth1To6);
-        tvMonth6To1YearPercentage = (TextView) view.findViewById(R.id.tvMonth6To1YearPercentage);
-        tvMonth6To1Year = (TextView) view.findViewById(R.id.tvMonth6To1Year);
-        tv1YearPercentage = (TextView) view.findViewById(R.id.tv1YearPercentage);
-        tv1Year = (TextView) view.findViewById(R.id.tv1Year);
-        tvNoDueDatesPercentage = (TextView) view.findViewById(R.id.tvNoDueDatesPercentage);
-        tv1NoDueDates = (TextView) view.findViewById(R.id.tv1NoDueDates);
-        tvActionTitle = (TextView) view.findViewById(R.id.tv_action_per_assignment);
+        tvWeek0To1Percentage = view.findViewById(R.id.tvWeek0To1Percentage);
+        tvWeek0To1 = view.findViewById(R.id.tvWeek0To1);
+        tvWeek1To2Percentage = view.findViewById(R.id.tvWeek1To2Percentage);
+        tvWeek1To2 = view.findViewById(R.id.tvWeek1To2);
+        tvWeek2To1MonthPercentage = view.findViewById(R.id.tvWeek2To1MonthPercentage);
+        tvWeek2To1Month = view.findViewById(R.id.tvWeek2To1Month);
+        tvMonth1To6Percentage = view.findViewById(R.id.tvMonth1To6Percentage);
+        tvMonth1To6 = view.findViewById(R.id.tvMonth1To6);
+        tvMonth6To1YearPercentage = view.findViewById(R.id.tvMonth6To1YearPercentage);
+        tvMonth6To1Year = view.findViewById(R.id.tvMonth6To1Year);
+        tv1YearPercentage = view.findViewById(R.id.tv1YearPercentage);
+        tv1Year = view.findViewById(R.id.tv1Year);
+        tvNoDueDatesPercentage = view.findViewById(R.id.tvNoDueDatesPercentage);
+        tv1NoDueDates = view.findViewById(R.id.tv1NoDueDates);
+        tvActionTitle = view.findViewById(R.id.tv_action_per_assignment);
         // The heading uses the configured assignee label when one is set. For example, the label
         // "Inspector" gives the tv_action_per string plus " Inspector". With no preference or an
         // empty label, the default per-assignee string is shown.
@@ -91,19 +91,19 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
             tvActionTitle.setText(getString(R.string.tv_action_per_assignee));
         }
 
-        RelativeLayout rlWeek0To1 = (RelativeLayout) view.findViewById(R.id.rlWeek0To1);
+        RelativeLayout rlWeek0To1 = view.findViewById(R.id.rlWeek0To1);
         rlWeek0To1.setOnClickListener(this);
-        RelativeLayout rlWeek1To2 = (RelativeLayout) view.findViewById(R.id.rlWeek1To2);
+        RelativeLayout rlWeek1To2 = view.findViewById(R.id.rlWeek1To2);
         rlWeek1To2.setOnClickListener(this);
-        RelativeLayout rlWeek2To1Month = (RelativeLayout) view.findViewById(R.id.rlWeek2To1Month);
+        RelativeLayout rlWeek2To1Month = view.findViewById(R.id.rlWeek2To1Month);
         rlWeek2To1Month.setOnClickListener(this);
-        RelativeLayout rl1MonthTo6Month = (RelativeLayout) view.findViewById(R.id.rl1MonthTo6Month);
+        RelativeLayout rl1MonthTo6Month = view.findViewById(R.id.rl1MonthTo6Month);
         rl1MonthTo6Month.setOnClickListener(this);
-        RelativeLayout rl6MonthTo1Year= (RelativeLayout) view.findViewById(R.id.rl6MonthTo1Year);
+        RelativeLayout rl6MonthTo1Year= view.findViewById(R.id.rl6MonthTo1Year);
         rl6MonthTo1Year.setOnClickListener(this);
-        RelativeLayout rl1YearPlus= (RelativeLayout) view.findViewById(R.id.rl1YearPlus);
+        RelativeLayout rl1YearPlus= view.findViewById(R.id.rl1YearPlus);
         rl1YearPlus.setOnClickListener(this);
-        RelativeLayout rlNoDueDates= (RelativeLayout) view.findViewById(R.id.rlNoDueDates);
+        RelativeLayout rlNoDueDates= view.findViewById(R.id.rlNoDueDates);
         rlNoDueDates.setOnClickListener(this);
 
 
@@ -285,8 +285,8 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
      */
     private void addActionPerAssigneeLayout(final ActionPerAssignee actionPerAssignee) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.child_action_per_assignee_layout, null);
-        TextView tvAssigneeName = (TextView) view.findViewById(R.id.tvAssigneeName);
-        TextView tvAssignedPercentage = (TextView) view.findViewById(R.id.tvAssignedPercentage);
+        TextView tvAssigneeName = view.findViewById(R.id.tvAssigneeName);
+        TextView tvAssignedPercentage = view.findViewById(R.id.tvAssignedPercentage);
         if(!TextUtils.isEmpty(actionPerAssignee.getName()))
         {
             tvAssigneeName.setText(actionPerAssignee.getName());
@@ -327,8 +327,8 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
      */
     private void addActionRequiredByCategoryLayout(final InspectionChecklistItem inspectionChecklistItem) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.child_action_required_by_category, null);
-        TextView tvCategoryName = (TextView) view.findViewById(R.id.tvCategoryName);
-        TextView tvCategoryCount = (TextView) view.findViewById(R.id.tvCategoryCount);
+        TextView tvCategoryName = view.findViewById(R.id.tvCategoryName);
+        TextView tvCategoryCount = view.findViewById(R.id.tvCategoryCount);
 
         tvCategoryName.setText(inspectionChecklistItem.getInspectionTitle());
         if(!TextUtils.isEmpty(inspectionChecklistItem.getActionRequiredByCategory()))

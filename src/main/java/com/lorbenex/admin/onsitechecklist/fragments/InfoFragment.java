@@ -34,14 +34,14 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void init(View view) {
-        tvInspectionTitle = (TextView) view.findViewById(R.id.tvInspectionTitle);
-        tvReference = (TextView) view.findViewById(R.id.tvReference);
-        tvCreateDate = (TextView) view.findViewById(R.id.tvCreateDate);
-        tvUpdatedDate = (TextView) view.findViewById(R.id.tvUpdatedDate);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvTemplateName = (TextView) view.findViewById(R.id.tvTemplateName);
-        tvClientContact = (TextView) view.findViewById(R.id.tvClientContact);
-        tvClientCompany = (TextView) view.findViewById(R.id.tvClientCompany);
+        tvInspectionTitle = view.findViewById(R.id.tvInspectionTitle);
+        tvReference = view.findViewById(R.id.tvReference);
+        tvCreateDate = view.findViewById(R.id.tvCreateDate);
+        tvUpdatedDate = view.findViewById(R.id.tvUpdatedDate);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvTemplateName = view.findViewById(R.id.tvTemplateName);
+        tvClientContact = view.findViewById(R.id.tvClientContact);
+        tvClientCompany = view.findViewById(R.id.tvClientCompany);
 
         // Set only after every view above is bound. setInspectionDetail relies on it before
         // calling updateData.

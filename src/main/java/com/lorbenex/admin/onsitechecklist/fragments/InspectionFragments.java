@@ -90,7 +90,7 @@ public class InspectionFragments extends Fragment {
     }
 
     private void init(View view) {
-        parent = (RelativeLayout) view.findViewById(R.id.parent);
+        parent = view.findViewById(R.id.parent);
         // Tapping the empty background hides the soft keyboard.
         parent.setOnClickListener(new DismissKeyboardListener(getActivity()));
 
@@ -204,7 +204,7 @@ public class InspectionFragments extends Fragment {
 
         SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.home_search).getActionView();
-        TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
+        TextView textView = searchView.findViewById(R.id.search_src_text);
         textView.setTypeface(ResourcesCompat.getFont(context, R.font.roboto_font_family_regular));
         // Search configuration comes from the searchable info declared for the host activity's
         // component.
@@ -299,8 +299,8 @@ public class InspectionFragments extends Fragment {
         // be chosen.
         mBuilder.setCancelable(false);
         mBuilder.setView(rateUsView);
-        final TextView tvRateNow = (TextView) rateUsView.findViewById(R.id.tvRateNow);
-        final TextView tvNotNow = (TextView) rateUsView.findViewById(R.id.tvNotNow);
+        final TextView tvRateNow = rateUsView.findViewById(R.id.tvRateNow);
+        final TextView tvNotNow = rateUsView.findViewById(R.id.tvNotNow);
 
         final AlertDialog dialog = mBuilder.create();
         dialog.show();

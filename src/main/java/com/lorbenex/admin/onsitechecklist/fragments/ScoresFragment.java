@@ -73,26 +73,26 @@ public class ScoresFragment extends BaseFragment {
 
     private void initView(View view) {
         settingPreference = new SettingPreference(getContext());
-        categoryListLayout = (LinearLayout) view.findViewById(R.id.categoryListLayout);
+        categoryListLayout = view.findViewById(R.id.categoryListLayout);
         //Score Detail
-        mChart = (PieChart) view.findViewById(R.id.chart1);
-        tvPassPercentage = (TextView) view.findViewById(R.id.tvPassPercentage);
-        tvFailPercentage = (TextView) view.findViewById(R.id.tvFailPercentage);
-        tvNotApplicablePercentage = (TextView) view.findViewById(R.id.tvNotApplicablePercentage);
-        tvNotApplicable = (TextView) view.findViewById(R.id.tvNotApplicable);
-        tvPass = (TextView) view.findViewById(R.id.tvPass);
-        tvFail = (TextView) view.findViewById(R.id.tvFail);
-        cv_score_distribution = (CardView) view.findViewById(R.id.cv_score_distribution);
+        mChart = view.findViewById(R.id.chart1);
+        tvPassPercentage = view.findViewById(R.id.tvPassPercentage);
+        tvFailPercentage = view.findViewById(R.id.tvFailPercentage);
+        tvNotApplicablePercentage = view.findViewById(R.id.tvNotApplicablePercentage);
+        tvNotApplicable = view.findViewById(R.id.tvNotApplicable);
+        tvPass = view.findViewById(R.id.tvPass);
+        tvFail = view.findViewById(R.id.tvFail);
+        cv_score_distribution = view.findViewById(R.id.cv_score_distribution);
 
 
         //Test Completion
-        chartTestCompletion = (PieChart) view.findViewById(R.id.chartTestCompletion);
-        tvCompletePercentage = (TextView) view.findViewById(R.id.tvCompletePercentage);
-        tvInCompletePercentage = (TextView) view.findViewById(R.id.tvInCompletePercentage);
-        cv_test_completion = (CardView) view.findViewById(R.id.cv_test_completion);
+        chartTestCompletion = view.findViewById(R.id.chartTestCompletion);
+        tvCompletePercentage = view.findViewById(R.id.tvCompletePercentage);
+        tvInCompletePercentage = view.findViewById(R.id.tvInCompletePercentage);
+        cv_test_completion = view.findViewById(R.id.cv_test_completion);
 
         //Category Score
-        cv_category_score = (CardView) view.findViewById(R.id.cv_category_score);
+        cv_category_score = view.findViewById(R.id.cv_category_score);
 
         //Set Data Now
         isViewCreate = true;
@@ -165,8 +165,8 @@ public class ScoresFragment extends BaseFragment {
     private void addCategoryInLayout(InspectionChecklistItem item) {
         // Inflated without a parent because addView at the end attaches it.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.child_action_required_by_category, null);
-        TextView tvCategoryName = (TextView) view.findViewById(R.id.tvCategoryName);
-        TextView tvCategoryCount = (TextView) view.findViewById(R.id.tvCategoryCount);
+        TextView tvCategoryName = view.findViewById(R.id.tvCategoryName);
+        TextView tvCategoryCount = view.findViewById(R.id.tvCategoryCount);
         tvCategoryName.setText(item.getInspectionTitle());
         if (!TextUtils.isEmpty(item.getCategoryTotalPassPercentage() + "")) {
             tvCategoryCount.setText(item.getCategoryTotalPassPercentage() + "%");
