@@ -241,8 +241,8 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
                 // The runtime storage permission is only asked for on API 23 to 32. Below 23 it is
                 // granted at install, and from 33 on it is never granted, so asking would block
                 // the report.
-                if (Build.VERSION.SDK_INT <= 32) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkExternalPermission();
                     } else {
                         generateReport();

@@ -325,7 +325,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
         } else if (id == R.id.cv_generate_report) {
             // The storage permission is requested only up to API 32. On API 33 and above that
             // permission no longer grants write access, so the report is generated straight away.
-            if (Build.VERSION.SDK_INT <= 32) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                 //you usually want to check the build version to see if you even need to check the permission
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkExternalPermission();

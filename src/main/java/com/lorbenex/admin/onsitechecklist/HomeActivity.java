@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorbenex.admin.onsitechecklist.adapter.MyViewPagerAdapter;
 import com.lorbenex.admin.onsitechecklist.db.AppSqliteOpenHelper;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -114,10 +115,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 switch (pagePosition) {
-                    case 0:
+                    case AppConstants.OPEN_INSPECTION:
                         launchAddInspectionActivity();
                         break;
-                    case 1:
+                    case AppConstants.OPEN_TEMPLATE:
                         launchAddTemplateActivity();
                         break;
                 }
@@ -169,7 +170,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         mDrawerLayout = findViewById(R.id.drawer_layout);
         mFloatingActionButton = findViewById(R.id.fab);
 
-        pagePosition = getIntent().getIntExtra("open_tab", 0);
+        pagePosition = getIntent().getIntExtra("open_tab", AppConstants.OPEN_INSPECTION);
 
         setUpToolbar();
     }
@@ -223,9 +224,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         int id = item.getItemId();
 
         if (id == R.id.nav_inspection) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(AppConstants.OPEN_INSPECTION);
         } else if (id == R.id.nav_template) {
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(AppConstants.OPEN_TEMPLATE);
         } else if (id == R.id.nav_settings) {
             launchSettingActivity();
         } else if (id == R.id.nav_help) {
@@ -272,7 +273,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         File copyDBPath = new File(externalStorageDir + "/" + backupDBPath + ".sqlite");
 
         Uri filePath;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             filePath = Uri.fromFile(copyDBPath);
         } else {
             filePath = FileProvider.getUriForFile(HomeActivity.this, getApplicationContext().getPackageName() + ".provider", copyDBPath);
@@ -332,7 +333,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 pref.setRateUsStatus(true);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
                 dialog.dismiss();
                 AppUtility.rateUs(HomeActivity.this);
             }
@@ -342,7 +343,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 pref.setRateUsStatus(false);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
                 dialog.cancel();
             }
         });
@@ -351,7 +352,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 pref.setRateUsStatus(false);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
             }
         });
     }

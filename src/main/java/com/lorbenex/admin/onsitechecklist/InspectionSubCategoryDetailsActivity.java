@@ -45,6 +45,7 @@ import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.InspectionCheckListItemImages;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.ImageLoaderUtil;
 import com.lorbenex.admin.onsitechecklist.utils.ScalingUtilities;
@@ -85,8 +86,8 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
     /**
      * Target size for every stored image, passed to the FIT scaling.
      */
-    private final int aspectWidth = 800;
-    private final int aspectHeight = 800;
+    private final int aspectWidth = AppConstants.DEFAULT_IMAGE_SIZE;
+    private final int aspectHeight = AppConstants.DEFAULT_IMAGE_SIZE;
     private Uri outputFileUri;
     /**
      * The request codes must stay distinct from one another because onActivityResult and
@@ -232,19 +233,19 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                         // changes made in code through setChecked or clearCheck never write to the
                         // database. Status codes are 1 = pass, 2 = fail, 3 = N/A.
                         if (rbPass.isPressed() && checklistItem != null) {
-                            checklistItem.setStatus(1);
+                            checklistItem.setStatus(AppConstants.PASS);
                             updateCheckListStatus(1, checklistItem);
                         }
                         break;
                     case R.id.rb_fail:
                         if (rbFail.isPressed() && checklistItem != null) {
-                            checklistItem.setStatus(2);
+                            checklistItem.setStatus(AppConstants.FAIL);
                             updateCheckListStatus(2, checklistItem);
                         }
                         break;
                     case R.id.rb_na:
                         if (rbNa.isPressed() && checklistItem != null) {
-                            checklistItem.setStatus(3);
+                            checklistItem.setStatus(AppConstants.N_A);
                             updateCheckListStatus(3, checklistItem);
                         }
                         break;
@@ -405,8 +406,8 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
             RelativeLayout.LayoutParams radioGParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE. Both START and LEFT are set so the alignment works with
             // and without RTL support. The 30 margin is in pixels, not dp.
-            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_START,-1);
-            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             radioGParams.addRule(RelativeLayout.BELOW,R.id.tv_unites_test);
             radioGParams.setMargins(0,30,0,0);
             radioGroup.setLayoutParams(radioGParams);
@@ -417,8 +418,8 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
 
         }else {
             RelativeLayout.LayoutParams radioGParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_END,-1);
-            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+            radioGParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             radioGParams.addRule(RelativeLayout.BELOW,R.id.tv_unites_test);
             radioGParams.setMargins(0,30,0,0);
             radioGroup.setLayoutParams(radioGParams);
@@ -460,15 +461,15 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
             // Zero or a negative status means not yet answered and clears the group. Values above
             // 3 leave the buttons unchanged.
             if (checklistItem.getStatus() > 0) {
-                if (checklistItem.getStatus() == 1) {
+                if (checklistItem.getStatus() == AppConstants.PASS) {
                     rbNa.setChecked(false);
                     rbPass.setChecked(true);
                     rbFail.setChecked(false);
-                } else if (checklistItem.getStatus() == 2) {
+                } else if (checklistItem.getStatus() == AppConstants.FAIL) {
                     rbNa.setChecked(false);
                     rbPass.setChecked(false);
                     rbFail.setChecked(true);
-                } else if (checklistItem.getStatus() == 3) {
+                } else if (checklistItem.getStatus() == AppConstants.N_A) {
                     rbNa.setChecked(true);
                     rbPass.setChecked(false);
                     rbFail.setChecked(false);
@@ -590,8 +591,8 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                 // From API 23 to 32, WRITE_EXTERNAL_STORAGE must be granted at runtime before
                 // editing. Below 23 it is granted at install. From 33 on it is not requested at
                 // all.
-                if (Build.VERSION.SDK_INT <= 32) {
-                    if (Build.VERSION.SDK_INT >=23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // This flag tells checkExternalPermission and the permission result which
                         // action to resume: true resumes the edit, false resumes the gallery pick.
                         isEditImageClicked = true;
@@ -689,14 +690,14 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                 if (options[which].equals(getResources().getString(R.string.take_photo))) {
                     // From API 23 the camera path asks for CAMERA and WRITE_EXTERNAL_STORAGE
                     // together, on every newer SDK level as well.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkCameraPermission();
                     } else {
                         cameraClicked();
                     }
                 } else if (options[which].equals(getResources().getString(R.string.choose_from_gallery))) {
-                    if (Build.VERSION.SDK_INT <= 32) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             isEditImageClicked = false;
                             checkExternalPermission();
                         } else {
@@ -757,7 +758,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
 
         // Up to API 23 the camera gets a raw file URI. Above that it gets a FileProvider URI whose
         // authority, package name + ".provider", must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             outputFileUri = Uri.fromFile(imageFile);
         } else {
             outputFileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile);

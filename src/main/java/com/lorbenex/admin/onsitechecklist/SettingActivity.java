@@ -75,8 +75,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private int step = 1;
     private int max = 100, min = 20;
 
-    private final int aspectWidth = 800;
-    private final int aspectHeight = 800;
+    private final int aspectWidth = AppConstants.DEFAULT_IMAGE_SIZE;
+    private final int aspectHeight = AppConstants.DEFAULT_IMAGE_SIZE;
     private Uri outputFileUri;
 
     File outputFile;
@@ -389,7 +389,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // On API 33 and above, no storage permission is requested before opening the
                     // picker. Between M and 32 the write permission must be granted first, and
                     // below M it is granted at install.
-                    if (Build.VERSION.SDK_INT <= 32){
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkExternalPermission();
                         } else {
@@ -454,7 +454,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         final File newfile = new File(dir, AppUtility.getImageName());
 
-        if(Build.VERSION.SDK_INT <= 23){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
             outputFileUri = Uri.fromFile(newfile);
         }else{
             outputFileUri = FileProvider.getUriForFile(this,

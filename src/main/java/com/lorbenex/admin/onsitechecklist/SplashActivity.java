@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorbenex.admin.onsitechecklist.service.DefaultTemplateService;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.ImageLoaderUtil;
 import com.lorbenex.admin.onsitechecklist.utils.MyPref;
@@ -82,8 +83,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void launchHomeActivity() {
         Intent intent = new Intent(this, HomeActivity.class);
-        int openTab = 0;
-        intent.putExtra("open_tab", openTab);
+        intent.putExtra("open_tab", AppConstants.OPEN_INSPECTION);
         startActivity(intent);
         finish();
     }
@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        mHandler.postDelayed(mRunnable, 2000);
+        mHandler.postDelayed(mRunnable, AppConstants.SPLASH_TIME_OUT);
     }
 
     /**

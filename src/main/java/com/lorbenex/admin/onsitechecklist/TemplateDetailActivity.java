@@ -352,7 +352,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
 
         // Writing to shared storage needs WRITE_EXTERNAL_STORAGE only up to API 32; from API 33
         // the check is skipped.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             isPermissionGranted = checkPermission();
         }
 
@@ -387,10 +387,10 @@ public class TemplateDetailActivity extends AppCompatActivity {
                         getString(R.string.template_email_body));
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     // Up to API 23 a plain file URI is sent; newer versions need a content URI
                     // from FileProvider.
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         uri = Uri.fromFile(file);
                     } else {
                         // The authority is the package name plus ".provider" and has to match the

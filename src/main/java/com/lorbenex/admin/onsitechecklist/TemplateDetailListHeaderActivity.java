@@ -104,8 +104,8 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
      * Every saved site image is scaled to fit within this 800 by 800 box through ScalingUtilities
      * with FIT.
      */
-    private final int aspectWidth = 800;
-    private final int aspectHeight = 800;
+    private final int aspectWidth = AppConstants.DEFAULT_IMAGE_SIZE;
+    private final int aspectHeight = AppConstants.DEFAULT_IMAGE_SIZE;
     private ImageLoaderUtil imageLoaderUtil;
 
     private String mapImage;
@@ -662,7 +662,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                 // The chosen option is matched by its displayed text, so the labels must stay in
                 // step with the strings used to build options.
                 if (options[item].equals(getResources().getString(R.string.take_photo))) {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         checkCameraPermission();
                     else
                         cameraClicked();
@@ -671,10 +671,10 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                     // 23 to 32, WRITE_EXTERNAL_STORAGE is requested first, and isEditImageClicked
                     // is cleared so that a grant leads to the gallery rather than the editor.
                     // Below 23 the gallery opens directly.
-                    if (Build.VERSION.SDK_INT > 32) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                         galleryClick();
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             isEditImageClicked = false;
                             checkExternalPermission();
                         } else
@@ -747,12 +747,12 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
         }
         File newdir = file;
         File newfile = new File(newdir, AppUtility.getImageName());
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             outputFileUri = Uri.fromFile(newfile);
         else
             outputFileUri = FileProvider.getUriForFile(TemplateDetailListHeaderActivity.this,
                     getApplicationContext().getPackageName() + ".provider", newfile);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         try {
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
@@ -1059,10 +1059,10 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                 // Uses the same SDK split as the gallery option. Here isEditImageClicked is set to
                 // true, so a storage grant from checkExternalPermission opens the editor instead
                 // of the gallery.
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     editImageClick();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         isEditImageClicked = true;
                         checkExternalPermission();
                     } else {

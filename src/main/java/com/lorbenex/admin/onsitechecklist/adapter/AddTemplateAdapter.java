@@ -151,7 +151,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
                 else
                     addTestIntent.putExtra("template_update_mode", false);
                 addTestIntent.putExtra("template_title", templateCategory.getTitle());
-                ((AddTemplateActivity) context).startActivityForResult(addTestIntent, 100);
+                ((AddTemplateActivity) context).startActivityForResult(addTestIntent, AddTemplateActivity.TEST_CATEGORY_REQUEST_CODE);
             }
         });
         // With a single category there is nothing to reorder, so the drag handle is hidden.

@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.lorbenex.admin.onsitechecklist.R;
 import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 
 import java.util.ArrayList;
@@ -90,15 +91,15 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
         // Status codes are 1 pass, 2 fail and 3 N/A. Zero or below counts as unanswered and clears
         // the group.
         if (modelInspection.getStatus() > 0) {
-            if (modelInspection.getStatus() == 1) {
+            if (modelInspection.getStatus() == AppConstants.PASS) {
                 viewHolder.rbNa.setChecked(false);
                 viewHolder.rbPass.setChecked(true);
                 viewHolder.rbFail.setChecked(false);
-            } else if (modelInspection.getStatus() == 2) {
+            } else if (modelInspection.getStatus() == AppConstants.FAIL) {
                 viewHolder.rbNa.setChecked(false);
                 viewHolder.rbPass.setChecked(false);
                 viewHolder.rbFail.setChecked(true);
-            } else if (modelInspection.getStatus() == 3) {
+            } else if (modelInspection.getStatus() == AppConstants.N_A) {
                 viewHolder.rbNa.setChecked(true);
                 viewHolder.rbPass.setChecked(false);
                 viewHolder.rbFail.setChecked(false);
@@ -114,19 +115,19 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
                 switch (checkedId) {
                     case R.id.rb_pass:
                         if (viewHolder.rbPass.isPressed()) {
-                            modelInspection.setStatus(1);
+                            modelInspection.setStatus(AppConstants.PASS);
                             updateCheckListStatus(1, modelInspection);
                         }
                         break;
                     case R.id.rb_fail:
                         if (viewHolder.rbFail.isPressed()) {
-                            modelInspection.setStatus(2);
+                            modelInspection.setStatus(AppConstants.FAIL);
                             updateCheckListStatus(2, modelInspection);
                         }
                         break;
                     case R.id.rb_na:
                         if (viewHolder.rbNa.isPressed()) {
-                            modelInspection.setStatus(3);
+                            modelInspection.setStatus(AppConstants.N_A);
                             updateCheckListStatus(3, modelInspection);
                         }
                         break;

@@ -18,6 +18,7 @@ import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
 import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
 import com.lorbenex.admin.onsitechecklist.models.ScoreDistribution;
 import com.lorbenex.admin.onsitechecklist.models.TestCompletion;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 
 import java.io.File;
@@ -725,15 +726,15 @@ public class InspectionDbOperation {
     private ScoreDistribution getScoreDistributionDetail(String inspectionId) {
         ScoreDistribution mScoreDistribution = new ScoreDistribution();
         int totalCount = getTotalTestStatusCount(inspectionId);
-        int passCount = getCheckListTestStatusCount(inspectionId, 1);
+        int passCount = getCheckListTestStatusCount(inspectionId, AppConstants.PASS);
         mScoreDistribution.setPassCount(passCount);
         int passPercentage = (int) AppUtility.getPercentage(totalCount, passCount);
         mScoreDistribution.setPassPercentage(passPercentage);
-        int failCount = getCheckListTestStatusCount(inspectionId, 2);
+        int failCount = getCheckListTestStatusCount(inspectionId, AppConstants.FAIL);
         mScoreDistribution.setFailCount(failCount);
         int failPercentage = (int) AppUtility.getPercentage(totalCount, failCount);
         mScoreDistribution.setFailPercentage(failPercentage);
-        int NaCount = getCheckListTestStatusCount(inspectionId, 3);
+        int NaCount = getCheckListTestStatusCount(inspectionId, AppConstants.N_A);
         mScoreDistribution.setNotApplicationCount(NaCount);
         int NaPercentage = (int) AppUtility.getPercentage(totalCount, NaCount);
         mScoreDistribution.setNotApplicationPercentage(NaPercentage);

@@ -30,6 +30,7 @@ import com.lorbenex.admin.onsitechecklist.R;
 import com.lorbenex.admin.onsitechecklist.adapter.InspectionListAdapter;
 import com.lorbenex.admin.onsitechecklist.db.InspectionDbOperation;
 import com.lorbenex.admin.onsitechecklist.models.Inspection;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.DismissKeyboardListener;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
@@ -311,7 +312,7 @@ public class InspectionFragments extends Fragment {
                 // dismiss() does not fire the cancel listener, so the true status written here is
                 // kept.
                 pref.setRateUsStatus(true);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
                 dialog.dismiss();
                 AppUtility.rateUs(context);
             }
@@ -321,7 +322,7 @@ public class InspectionFragments extends Fragment {
             @Override
             public void onClick(View view) {
                 pref.setRateUsStatus(false);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
                 // cancel() also fires the cancel listener below, which repeats the same two
                 // writes.
                 dialog.cancel();
@@ -332,7 +333,7 @@ public class InspectionFragments extends Fragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 pref.setRateUsStatus(false);
-                pref.setAppOpenCount(-1);
+                pref.setAppOpenCount(AppConstants.DEFAULT_APP_OPEN_COUNT);
             }
         });
     }

@@ -26,6 +26,7 @@ import com.lorbenex.admin.onsitechecklist.models.InspectionCheckListItemImages;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItem;
 import com.lorbenex.admin.onsitechecklist.models.InspectionChecklistItemAction;
 import com.lorbenex.admin.onsitechecklist.models.ReportSettingModel;
+import com.lorbenex.admin.onsitechecklist.utils.AppConstants;
 import com.lorbenex.admin.onsitechecklist.utils.AppUtility;
 import com.lorbenex.admin.onsitechecklist.utils.ScalingUtilities;
 import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
@@ -332,17 +333,17 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                         subParentTable.addCell(subCell);
 
                         // Status: 1 = pass, 2 = fail, 3 = N/A
-                        if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == 2) {
+                        if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.FAIL) {
                             // The fail cell is built like any result cell first, so the shading
                             // toggle still advances. setRedColorInCell then replaces its colours.
                             // Its top border matches its own background so it blends with the row.
                             PdfPCell resultCell = getResultSubCategory(failLabel, subCategoryRedFont);
                             setRedColorInCell(resultCell);
                             subParentTable.addCell(resultCell);
-                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == 1) {
+                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.PASS) {
                             PdfPCell resultCell = getResultSubCategory(passLabel, subCategoryFont);
                             subParentTable.addCell(resultCell);
-                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == 3) {
+                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.N_A) {
                             PdfPCell resultCell = getResultSubCategory(naLabel, subCategoryFont);
                             subParentTable.addCell(resultCell);
                         } else {
@@ -567,33 +568,33 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
             return checklistItem;
         else {
             if (isReportWithPass && !isReportWithFail && !isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 1) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS) ? checklistItem : null;
             else if (!isReportWithPass && isReportWithFail && !isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 2) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.FAIL) ? checklistItem : null;
             else if (!isReportWithPass && !isReportWithFail && isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 3) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.N_A) ? checklistItem : null;
             else if (!isReportWithPass && !isReportWithFail && !isReportWithNA && isReportWithNone)
                 return (checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (isReportWithPass && isReportWithFail && isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 2 || checklistItem.getStatus() == 3) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == AppConstants.FAIL || checklistItem.getStatus() == AppConstants.N_A) ? checklistItem : null;
             else if (isReportWithPass && !isReportWithFail && isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 3 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == AppConstants.N_A || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (isReportWithPass && isReportWithFail && !isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 2 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == AppConstants.FAIL || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (!isReportWithPass && isReportWithFail && isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 2 || checklistItem.getStatus() == 3 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.FAIL || checklistItem.getStatus() == AppConstants.N_A || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (isReportWithPass && isReportWithFail && !isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 2) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == AppConstants.FAIL) ? checklistItem : null;
             else if (!isReportWithPass && isReportWithFail && isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 2 || checklistItem.getStatus() == 3) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.FAIL || checklistItem.getStatus() == AppConstants.N_A) ? checklistItem : null;
             else if (!isReportWithPass && !isReportWithFail && isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 3 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.N_A || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (isReportWithPass && !isReportWithFail && !isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (!isReportWithPass && isReportWithFail && !isReportWithNA && isReportWithNone)
-                return (checklistItem.getStatus() == 2 || checklistItem.getStatus() == 0) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.FAIL || checklistItem.getStatus() == 0) ? checklistItem : null;
             else if (isReportWithPass && !isReportWithFail && isReportWithNA && !isReportWithNone)
-                return (checklistItem.getStatus() == 1 || checklistItem.getStatus() == 3) ? checklistItem : null;
+                return (checklistItem.getStatus() == AppConstants.PASS || checklistItem.getStatus() == AppConstants.N_A) ? checklistItem : null;
         }
         return checklistItem;
     }
@@ -1898,7 +1899,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                 // used instead. Its authority, package name plus ".provider", must match the
                 // provider declared in the manifest. The read grant lets the viewer open the
                 // content Uri.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     intent.setDataAndType(Uri.fromFile(mFile), "application/pdf");
                 } else {
                     intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider",
