@@ -99,8 +99,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
         if (dbOperation == null) {
             dbOperation = new InspectionDbOperation(this);
         }
-        String previousInspectionDate = dbOperation.getInspectionDate("" + inspectionID);
-        return previousInspectionDate;
+        return dbOperation.getInspectionDate("" + inspectionID);
     }
 
     private void setReportSetting() {

@@ -153,9 +153,6 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!TextUtils.isEmpty(templateAction)) {
-                    templateAction.equals("edit_template");
-                }
             }
 
             @Override
@@ -189,17 +186,13 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
         if (intent != null) {
             // A missing parent_id defaults to -1 and becomes "-1". TextUtils.isDigitsOnly rejects
             // the '-', so every database read and write on this screen is then skipped.
-            Integer intId = intent.getIntExtra("parent_id", -1);
-            parentId = intId.toString();
+            parentId = String.valueOf(intent.getIntExtra("parent_id", -1));
             templateId = intent.getStringExtra("template_id");
             templateTitle = intent.getStringExtra("template_title");
             templateAction = intent.getStringExtra("template_action");
             categoryPosition = intent.getIntExtra("category_position", 0);
             template = (Template) intent.getSerializableExtra("template_model");
             updateMode = getIntent().getBooleanExtra("template_update_mode", false);
-            if (!TextUtils.isEmpty(templateAction) && !templateAction.equals("template_details")) {
-                templateAction.equals("edit_template");
-            }
         }
         tvCategory.setText(templateTitle);
     }
@@ -250,8 +243,7 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
         }
         TemplateTestCategory testCategory = prepareTemplateTestModel(title);
         if (testCategory != null) {
-            long id;
-            id = templateDbOperation.addTemplateTestCategory(testCategory);
+            long id = templateDbOperation.addTemplateTestCategory(testCategory);
             testCategory.setId((int) id);
             if (templateTestCategories == null) {
                 templateTestCategories = new ArrayList<>();

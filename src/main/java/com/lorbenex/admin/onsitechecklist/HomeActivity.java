@@ -268,9 +268,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         AppSqliteOpenHelper appSqliteOpenHelper = new AppSqliteOpenHelper(HomeActivity.this);
         File newFile = getDatabasePath(appSqliteOpenHelper.getDatabaseName());
-        String backupDBPath = "" + appName + "";
         File externalStorageDir = getExternalFilesDir(null);
-        File copyDBPath = new File(externalStorageDir + "/" + backupDBPath + ".sqlite");
+        File copyDBPath = new File(externalStorageDir + "/" + appName + ".sqlite");
 
         Uri filePath;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
@@ -288,10 +287,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        String feed_back_support_subject = getString(R.string.feedback_subject);
         String version = getString(R.string.app_version_title) + " " + AppUtility.getAppVersion(HomeActivity.this);
-        String feedback_subject = feed_back_support_subject + " " + version;
-        AppUtility.sendSupportMail(this, feedback_subject, filePath);
+        AppUtility.sendSupportMail(this, getString(R.string.feedback_subject) + " " + version, filePath);
     }
 
     private void displayRateUsDialog() {

@@ -246,7 +246,7 @@ public class NewInspectionActivity extends AppCompatActivity {
         checklistItem.setInspectionId((int) inspectionID);
         checklistItem.setInspectionTitle(category.getTitle());
         checklistItem.setIsParent(true);
-        checklistItem.setParentId(Integer.valueOf("0"));
+        checklistItem.setParentId(0);
         checklistItem.setCreatedAt(AppUtility.getCurrentDateTime());
         checklistItem.setIsDeleted(false);
         return checklistItem;

@@ -299,9 +299,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
         if (intent != null) {
             // A missing row_id extra becomes the string "-1", so templateId is never empty once an
             // intent is present.
-            Integer def = -1;
-            int id = intent.getIntExtra("row_id", def);
-            templateId = def.valueOf(id).toString();
+            templateId = String.valueOf(intent.getIntExtra("row_id", -1));
             templateTitle = intent.getStringExtra("template_title");
             templateReference = intent.getStringExtra("reference");
             templateCreatedDate = intent.getStringExtra("created_date");
@@ -479,7 +477,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
     public boolean checkPermission() {
         //Getting the permission status
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Integer hasFilePermission = ContextCompat.checkSelfPermission(this, Manifest
+            int hasFilePermission = ContextCompat.checkSelfPermission(this, Manifest
                     .permission.WRITE_EXTERNAL_STORAGE);
             if (hasFilePermission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -79,38 +79,20 @@ public class InspectionDbOperation {
         try {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
             String query = null;
-            char c = 65535;
             switch (sort_by_key) {
                 case "sort_by_alphabetic":
-                    c = 0;
-                    break;
-                case "sort_by_created_date":
-                    c = 1;
-                    break;
-                case "sort_by_last_update":
-                    c = 2;
-                    break;
-                case "sort_by_reference":
-                    c = 3;
-                    break;
-                case "sort_by_id":
-                    c = 4;
-                    break;
-            }
-            switch (c) {
-                case 0:
                     query = " select * from inspection WHERE is_deleted=0 ORDER BY tittle COLLATE NOCASE ASC";
                     break;
-                case 1:
+                case "sort_by_created_date":
                     query = " select * from inspection WHERE is_deleted=0 ORDER BY inspection_date DESC";
                     break;
-                case 2:
+                case "sort_by_last_update":
                     query = " select * from inspection WHERE is_deleted=0 ORDER BY updated_at DESC";
                     break;
-                case 3:
+                case "sort_by_reference":
                     query = " select * from inspection WHERE is_deleted=0 ORDER BY job_reference COLLATE NOCASE ASC";
                     break;
-                case 4:
+                case "sort_by_id":
                     query = " select * from inspection WHERE is_deleted=0 ORDER BY id DESC";
                     break;
             }

@@ -92,12 +92,6 @@ public class LanguageDialog extends DialogFragment {
 
         builder.setSingleChoiceItems(languages, selected, onClickListener);
 
-        new AlertDialog(getContext(), getTheme()) {
-            @Override
-            public void onBackPressed() {
-            }
-        };
-
         // Create the AlertDialog object and return it
         return builder.create();
     }

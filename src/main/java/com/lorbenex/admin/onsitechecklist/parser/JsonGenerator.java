@@ -20,12 +20,9 @@ public class JsonGenerator
         String templeteJson = null;
         if (template != null)
         {
-            Gson gson = null;
-            GsonBuilder builder = new GsonBuilder();
             // Only fields marked with Gson's Expose annotation are written, and characters such as
             // < and & stay literal instead of being escaped.
-            builder.excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
-            gson = builder.create();
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
             // A null template gives a null result, not the text "null".
             templeteJson = gson.toJson(template, Template.class);
         }
@@ -42,10 +39,7 @@ public class JsonGenerator
         Template template = null;
         if (!TextUtils.isEmpty(templateJson))
         {
-            Gson gson = null;
-            GsonBuilder builder = new GsonBuilder();
-            builder.excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
-            gson = builder.create();
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
             template = gson.fromJson(templateJson, Template.class);
         }
         return template;

@@ -333,17 +333,17 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                         subParentTable.addCell(subCell);
 
                         // Status: 1 = pass, 2 = fail, 3 = N/A
-                        if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.FAIL) {
+                        if (checklistItem.getStatus() == AppConstants.FAIL) {
                             // The fail cell is built like any result cell first, so the shading
                             // toggle still advances. setRedColorInCell then replaces its colours.
                             // Its top border matches its own background so it blends with the row.
                             PdfPCell resultCell = getResultSubCategory(failLabel, subCategoryRedFont);
                             setRedColorInCell(resultCell);
                             subParentTable.addCell(resultCell);
-                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.PASS) {
+                        } else if (checklistItem.getStatus() == AppConstants.PASS) {
                             PdfPCell resultCell = getResultSubCategory(passLabel, subCategoryFont);
                             subParentTable.addCell(resultCell);
-                        } else if (!TextUtils.isEmpty("" + checklistItem.getStatus()) && checklistItem.getStatus() == AppConstants.N_A) {
+                        } else if (checklistItem.getStatus() == AppConstants.N_A) {
                             PdfPCell resultCell = getResultSubCategory(naLabel, subCategoryFont);
                             subParentTable.addCell(resultCell);
                         } else {
@@ -1340,8 +1340,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
             if (inspectionName.contains("/"))
                 inspectionName = inspectionName.replace("/", "_");
 
-            String fileName = inspectionName;
-            mFile = new File(dir, fileName + ".pdf");
+            mFile = new File(dir, inspectionName + ".pdf");
             Log.d("PDFCreator", "PDF Path: " + mFile.getAbsolutePath());
 
             FileOutputStream fOut = new FileOutputStream(mFile);
@@ -1372,7 +1371,6 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
         Font countFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 26, Font.BOLD);
         Font countFont2 = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 26, Font.BOLD, BaseColor.RED);
         Font headerFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 14, Font.NORMAL);
-        FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 12, Font.NORMAL);
         Font labelFont2 = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 16, Font.NORMAL, BaseColor.RED);
 
         Chunk overallScoreCounts, actionRequiredCount;
@@ -1401,7 +1399,6 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
             Paragraph paragraphTitle = new Paragraph();
             Chunk newLine = new Chunk("\n");
             if (inspection != null && !TextUtils.isEmpty(inspection.getTitle())) {
-                titleFont.getBaseFont();
                 Chunk titlechunk = new Chunk(inspection.getTitle(), titleFont);
                 paragraphTitle.add(titlechunk);
             }
