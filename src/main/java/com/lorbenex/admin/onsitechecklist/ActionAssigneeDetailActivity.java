@@ -243,7 +243,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
         reportSettingModel.setReportImagesTimeStamps(false);
         reportSettingModel.setReportFrontPageSummary(true);
         reportSettingModel.setReportFrontCoverImage("site_photo");
-        reportSettingModel.setActionTestsWithoutActions(false);
+        reportSettingModel.setTestsWithoutActions(false);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
         reportSettingModel.setActionCompleted(true);

@@ -83,7 +83,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
         AppUtility.checkScreenOrientation(this);
         // Runs before initView, so inspectionID is still 0 here and the returned date is ignored;
         // the call also creates dbOperation.
-        getInspectionCreate();
+        getInspectionCreatedDate();
         // initView must run before setReportSetting, which reads the model and the text views that
         // initView sets.
         initView();
@@ -95,7 +95,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
         super.attachBaseContext(SettingPreference.onAttach(newBase));
     }
 
-    private String getInspectionCreate() {
+    private String getInspectionCreatedDate() {
         if (dbOperation == null) {
             dbOperation = new InspectionDbOperation(this);
         }
@@ -340,7 +340,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
             reportSettingModel.setDateRange(dateRange);
 
         if (clicked)
-            setStartAndEndDateAccoundingToClickedItem(dateRange);
+            setStartAndEndDateAccordingToClickedItem(dateRange);
 
         if (dateRange == WEEK_1) {
             ivProjectWeek1.setVisibility(View.VISIBLE);
@@ -406,24 +406,24 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
      * Start is always the inspection's creation date; the end date is derived from it. The model
      * holds the database format and the views show the app format.
      */
-    private void setStartAndEndDateAccoundingToClickedItem(int dateRange) {
+    private void setStartAndEndDateAccordingToClickedItem(int dateRange) {
         //Start date is the inspection's creation date
-        String installedDate = getInspectionCreate();
+        String inspectionDate = getInspectionCreatedDate();
         try {
             int iYear = 0, iMonth = 0, iDate = 0;
-            if (!TextUtils.isEmpty(installedDate)) {
+            if (!TextUtils.isEmpty(inspectionDate)) {
                 if (reportSettingModel != null)
-                    reportSettingModel.setDateRangeStartDate(installedDate);
+                    reportSettingModel.setDateRangeStartDate(inspectionDate);
 
-                installedDate = AppUtility.convertDatabaseDateFormatToAppDateFormat(installedDate);
-                tvStartDate.setText(installedDate);
+                inspectionDate = AppUtility.convertDatabaseDateFormatToAppDateFormat(inspectionDate);
+                tvStartDate.setText(inspectionDate);
                 // Expects the converted date as year-month-day split by "-"; any parse failure
                 // lands in the catch below after the start date has already been set.
-                String[] dueDateArr = installedDate.split("-");
-                iYear = Integer.parseInt(dueDateArr[0]);
+                String[] dateParts = inspectionDate.split("-");
+                iYear = Integer.parseInt(dateParts[0]);
                 // Calendar months are 0-based.
-                iMonth = Integer.parseInt(dueDateArr[1]) - 1;
-                iDate = Integer.parseInt(dueDateArr[2]);
+                iMonth = Integer.parseInt(dateParts[1]) - 1;
+                iDate = Integer.parseInt(dateParts[2]);
             }
 
             // Calendar is lenient, so day or month values past their end roll forward. The order
@@ -527,7 +527,7 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is 0-based, so 1 is added. Both parts are padded, e.g. year 2024,
         // monthOfYear 2, day 5 gives "2024-03-05".
-        String selectedDate = year + "-" + updateCount("" + (monthOfYear + 1)) + "-" + updateCount("" + dayOfMonth);
+        String selectedDate = year + "-" + padToTwoDigits("" + (monthOfYear + 1)) + "-" + padToTwoDigits("" + dayOfMonth);
         if (startDateClicked) {
             // Picking a start date is not checked against the end date and does not change the
             // selected range.
@@ -555,11 +555,11 @@ public class ActionDateRangeSettingActivity extends AppCompatActivity implements
     /**
      * Pads a one-digit number to two digits, "7" to "07"; longer strings pass through unchanged.
      */
-    String updateCount(String count) {
-        if (count.length() == 1) {
-            return "0" + count;
+    String padToTwoDigits(String value) {
+        if (value.length() == 1) {
+            return "0" + value;
         } else {
-            return count;
+            return value;
         }
     }
 

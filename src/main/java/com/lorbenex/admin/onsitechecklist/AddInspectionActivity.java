@@ -60,7 +60,7 @@ public class AddInspectionActivity extends AppCompatActivity {
         setListener();
         // Must run after initView, which sets inspectionID and lvAddInspection, and before
         // setSwipeGesture, which reads the adapter created here.
-        getTemplateDetail();
+        loadInspectionCategories();
         setSwipeGesture();
     }
 
@@ -72,7 +72,7 @@ public class AddInspectionActivity extends AppCompatActivity {
     /**
      * used to get template Detail
      */
-    private void getTemplateDetail() {
+    private void loadInspectionCategories() {
         if (inspectionDbOperation == null) {
             inspectionDbOperation = new InspectionDbOperation(this);
         }
@@ -179,7 +179,7 @@ public class AddInspectionActivity extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getTemplateDetail();
+                                                loadInspectionCategories();
                                                 swipeHelper.updateLastPosition(addInspectionAdapter.getItemCount());
                                                 Toast.makeText(context, getString(R.string.copied_successfully_msg), Toast.LENGTH_SHORT).show();
                                             }
@@ -219,7 +219,7 @@ public class AddInspectionActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // The database helper is created on demand in case the worker starts
-                        // before getTemplateDetail has set it.
+                        // before loadInspectionCategories has set it.
                         if (inspectionDbOperation == null) {
                             inspectionDbOperation = new InspectionDbOperation(AddInspectionActivity.this);
                         }
@@ -282,7 +282,7 @@ public class AddInspectionActivity extends AppCompatActivity {
                     inspectionChecklistItemModel.setInspectionTitle(etEdit.getText().toString().trim());
                     inspectionChecklistItemModel.setUpdatedAt(AppUtility.getCurrentDateTime());
                     inspectionDbOperation.updateInspectionCategory(inspectionChecklistItemModel);
-                    getTemplateDetail();
+                    loadInspectionCategories();
                 } else {
                     Toast.makeText(AddInspectionActivity.this, R.string.please_enter_category_name, Toast.LENGTH_SHORT).show();
                 }
@@ -379,7 +379,7 @@ public class AddInspectionActivity extends AppCompatActivity {
                     category.setTitle(categoryTitle);
                     InspectionChecklistItem inspectionChecklistItemModel = prepareCheckListCategoryItemModel(inspectionID, category);
                     inspectionDbOperation.addInspectionCheckListItem(inspectionChecklistItemModel);
-                    getTemplateDetail();
+                    loadInspectionCategories();
                 } else {
                     Toast.makeText(AddInspectionActivity.this, R.string.please_enter_category_name_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -406,7 +406,7 @@ public class AddInspectionActivity extends AppCompatActivity {
         switch (requestCode) {
             // Reloads the categories for this request code, whatever the result code is.
             case UPDATE_INSPECTION_CATEGORY_DETAILS:
-                getTemplateDetail();
+                loadInspectionCategories();
                 break;
         }
 

@@ -284,7 +284,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvAssignee:
-                getInspectionAssignee();
+                showAssigneePicker();
                 break;
 
             case R.id.tvDueDate:
@@ -356,7 +356,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
         dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
-    private void getInspectionAssignee() {
+    private void showAssigneePicker() {
         if (inspectionDbOperation == null)
             inspectionDbOperation = new InspectionDbOperation(this);
 
@@ -416,8 +416,8 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
         // The picker's month is zero-based like Calendar's, so 0 means the first month and is
         // stored as 1.
         String monthStr = (monthOfYear + 1) + "";
-        monthStr = updateCount(monthStr);
-        String dayStr = updateCount(dayOfMonth + "");
+        monthStr = padToTwoDigits(monthStr);
+        String dayStr = padToTwoDigits(dayOfMonth + "");
 
         String date = year + "-" + monthStr + "-" + dayStr;
 
@@ -431,9 +431,9 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    String updateCount(String count) {
+    String padToTwoDigits(String value) {
         // Pads single-digit month and day values so the date reads as year-MM-dd. For example, "5"
         // becomes "05", while "12" is left as is.
-        return count.length() == 1 ? "0" + count : count;
+        return value.length() == 1 ? "0" + value : value;
     }
 }

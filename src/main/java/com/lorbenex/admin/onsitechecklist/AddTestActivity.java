@@ -215,13 +215,13 @@ public class AddTestActivity extends AppCompatActivity implements View.OnClickLi
      * or "edit_template". Any other action leaves the hint's visibility unchanged.
      */
     public void displayAddTestCategoryHint(ArrayList<TemplateTestCategory> templateTestCategories) {
-        boolean toggle = false;
+        boolean listEmpty = false;
         if (templateTestCategories != null && templateTestCategories.size() > 0) {
             tvAddToTemplte.setVisibility(View.GONE);
         } else {
-            toggle = true;
+            listEmpty = true;
         }
-        if (toggle && !TextUtils.isEmpty(templateAction)) {
+        if (listEmpty && !TextUtils.isEmpty(templateAction)) {
             if (templateAction.equals("template_details")) {
                 tvAddToTemplte.setText(R.string.untitled_test_message);
                 tvAddToTemplte.setVisibility(View.VISIBLE);

@@ -305,7 +305,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
             reportSettingModel = new ReportSettingModel();
         }
         reportSettingModel.setActionCompleted(scCompletedAction.isChecked());
-        reportSettingModel.setActionTestsWithoutActions(scTestWithOutAction.isChecked());
+        reportSettingModel.setTestsWithoutActions(scTestWithOutAction.isChecked());
         reportSettingModel.setActionWithDueDate(scActionWithDueDate.isChecked());
         reportSettingModel.setActionWithoutDueDates(scActionWithOutDueDate.isChecked());
         reportSettingModel.setReportWithPass(scPass.isChecked());

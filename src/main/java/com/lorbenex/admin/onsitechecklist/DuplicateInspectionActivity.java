@@ -97,11 +97,11 @@ public class DuplicateInspectionActivity extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnDuplicateInspection) {
-            duplicateTemplate();
+            duplicateInspection();
         }
     }
 
-    private void duplicateTemplate() {
+    private void duplicateInspection() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.please_wait));

@@ -267,28 +267,28 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void generateDbFile(String appName) {
 
         AppSqliteOpenHelper appSqliteOpenHelper = new AppSqliteOpenHelper(HomeActivity.this);
-        File newFile = getDatabasePath(appSqliteOpenHelper.getDatabaseName());
+        File databaseFile = getDatabasePath(appSqliteOpenHelper.getDatabaseName());
         File externalStorageDir = getExternalFilesDir(null);
-        File copyDBPath = new File(externalStorageDir + "/" + appName + ".sqlite");
+        File backupFile = new File(externalStorageDir + "/" + appName + ".sqlite");
 
-        Uri filePath;
+        Uri backupUri;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            filePath = Uri.fromFile(copyDBPath);
+            backupUri = Uri.fromFile(backupFile);
         } else {
-            filePath = FileProvider.getUriForFile(HomeActivity.this, getApplicationContext().getPackageName() + ".provider", copyDBPath);
+            backupUri = FileProvider.getUriForFile(HomeActivity.this, getApplicationContext().getPackageName() + ".provider", backupFile);
         }
 
-        copyDBPath.setWritable(true);
+        backupFile.setWritable(true);
 
         try {
-            AppUtility.copyDatabaseFile(new FileInputStream(newFile), new FileOutputStream(copyDBPath));
+            AppUtility.copyDatabaseFile(new FileInputStream(databaseFile), new FileOutputStream(backupFile));
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         String version = getString(R.string.app_version_title) + " " + AppUtility.getAppVersion(HomeActivity.this);
-        AppUtility.sendSupportMail(this, getString(R.string.feedback_subject) + " " + version, filePath);
+        AppUtility.sendSupportMail(this, getString(R.string.feedback_subject) + " " + version, backupUri);
     }
 
     private void displayRateUsDialog() {
@@ -316,14 +316,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         final SettingPreference pref = new SettingPreference(HomeActivity.this);
 
         View view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.rate_us_layout, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(HomeActivity.this);
-        alertDialog.setCancelable(false);
-        alertDialog.setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+        builder.setCancelable(false);
+        builder.setView(view);
 
         TextView rateNowView = view.findViewById(R.id.tvRateNow);
         TextView notNowView = view.findViewById(R.id.tvNotNow);
 
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         rateNowView.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
         setListner();
         // This runs after initView because it needs the ids read from the intent and
         // settingPreference for the label text.
-        getTemplateSubCategoriesFromDb();
+        loadChecklistItemsFromDb();
         // The swipe buttons read subCategoryAdapter when they are built, so they are set up after
         // the first load.
         setSwipeGesture();
@@ -88,7 +88,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
         super.attachBaseContext(SettingPreference.onAttach(newBaseContext));
     }
 
-    public void getTemplateSubCategoriesFromDb() {
+    public void loadChecklistItemsFromDb() {
         if (inspectionDbOperation == null)
             inspectionDbOperation = new InspectionDbOperation(this);
 
@@ -126,7 +126,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
         // with density or font settings, while the width it is compared against does.
         int labelWidth = (int) calculateWidth(totalText);
         // The joined label text is cleared right after measuring because
-        // getTemplateSubCategoriesFromDb appends to it on every reload; without this reset it
+        // loadChecklistItemsFromDb appends to it on every reload; without this reset it
         // would keep growing and the labels would eventually switch to vertical.
         totalText = "";
 
@@ -300,28 +300,28 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                                         if (inspectionDbOperation == null)
                                             inspectionDbOperation = new InspectionDbOperation(InspectionSubCategoryActivity.this);
 
-                                        final InspectionChecklistItem subCategory = new InspectionChecklistItem();
+                                        final InspectionChecklistItem copiedItem = new InspectionChecklistItem();
                                         InspectionChecklistItem checkListItem = inspectionSubCategories.get(pos);
-                                        subCategory.setIsDeleted(false);
-                                        subCategory.setCreatedAt(AppUtility.getCurrentDateTime());
-                                        subCategory.setParentId(checkListItem.getParentId());
-                                        subCategory.setIsParent(checkListItem.getIsParent());
-                                        subCategory.setInspectionId(checkListItem.getInspectionId());
+                                        copiedItem.setIsDeleted(false);
+                                        copiedItem.setCreatedAt(AppUtility.getCurrentDateTime());
+                                        copiedItem.setParentId(checkListItem.getParentId());
+                                        copiedItem.setIsParent(checkListItem.getIsParent());
+                                        copiedItem.setInspectionId(checkListItem.getInspectionId());
                                         // The copy keeps the source's parent, sequence, status and
                                         // comments. Only the title gets a " Copy" suffix and the
                                         // creation time is reset to now.
-                                        subCategory.setInspectionTitle(checkListItem.getInspectionTitle() + " Copy");
-                                        subCategory.setUpdatedAt(checkListItem.getUpdatedAt());
-                                        subCategory.setItemSequence(checkListItem.getItemSequence());
-                                        subCategory.setStatus(checkListItem.getStatus());
-                                        subCategory.setComments(checkListItem.getComments());
-                                        subCategory.setDeletedAt(checkListItem.getDeletedAt());
+                                        copiedItem.setInspectionTitle(checkListItem.getInspectionTitle() + " Copy");
+                                        copiedItem.setUpdatedAt(checkListItem.getUpdatedAt());
+                                        copiedItem.setItemSequence(checkListItem.getItemSequence());
+                                        copiedItem.setStatus(checkListItem.getStatus());
+                                        copiedItem.setComments(checkListItem.getComments());
+                                        copiedItem.setDeletedAt(checkListItem.getDeletedAt());
 
-                                        long itemId = inspectionDbOperation.addInspectionCheckListItem(subCategory);
+                                        long itemId = inspectionDbOperation.addInspectionCheckListItem(copiedItem);
                                         // The new row id must be set before the image and action
-                                        // copies below, because both read subCategory.getId() as
+                                        // copies below, because both read copiedItem.getId() as
                                         // their owning item id.
-                                        subCategory.setId((int) itemId);
+                                        copiedItem.setId((int) itemId);
                                         ArrayList<InspectionCheckListItemImages> subCategoryImages = inspectionDbOperation.getAllInspectionCheckListItemImages("" + inspectionID, "" + checkListItem.getId());
                                         if (subCategoryImages != null && subCategoryImages.size() > 0) {
                                             for (int i = 0; i < subCategoryImages.size(); i++) {
@@ -335,25 +335,25 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                                                 }
 
                                                 String imagePath = AppUtility.getExternFileDirectory(InspectionSubCategoryActivity.this) + checkListItemImages.getInspectionImage();
-                                                final File file1 = new File(imagePath);
+                                                final File sourceImageFile = new File(imagePath);
 
                                                 // Each copied image gets a new file name from
                                                 // AppUtility.getImageName(). The new row stores only
                                                 // that name, and the directory is prepended again
                                                 // when the path is rebuilt, as on the line above.
                                                 String copiedImage = AppUtility.getExternFileDirectory(InspectionSubCategoryActivity.this) + AppUtility.getImageName();
-                                                final File file2 = new File(copiedImage);
+                                                final File copiedImageFile = new File(copiedImage);
                                                 try {
-                                                    copyFile(file1, file2);
+                                                    copyFile(sourceImageFile, copiedImageFile);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                     continue;
                                                 }
 
-                                                String imageName = AppUtility.getImageNameFromImagePath(file2.getAbsolutePath());
+                                                String imageName = AppUtility.getImageNameFromImagePath(copiedImageFile.getAbsolutePath());
                                                 // The original capture time of the image is kept,
                                                 // while the row's own createdAt is set to now.
-                                                InspectionCheckListItemImages checkListItemImage = prepareItemImageModel(imageName, checkListItemImages.getImageCreatedAt(), subCategory);
+                                                InspectionCheckListItemImages checkListItemImage = prepareItemImageModel(imageName, checkListItemImages.getImageCreatedAt(), copiedItem);
                                                 inspectionDbOperation.addInspectionCheckListItemImage(checkListItemImage);
                                             }
                                         }
@@ -363,7 +363,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                                             ArrayList<InspectionChecklistItemAction> actionArrayList = inspectionDbOperation.getAllItemAction("" + inspectionID, "" + checkListItem.getId());
                                             for (int i = 0; i < actionArrayList.size(); i++) {
                                                 InspectionChecklistItemAction itemAction = actionArrayList.get(i);
-                                                InspectionChecklistItemAction checkListItemAction = prepareItemActionModel(itemAction, subCategory.getId());
+                                                InspectionChecklistItemAction checkListItemAction = prepareItemActionModel(itemAction, copiedItem.getId());
                                                 long actionId = inspectionDbOperation.addInspectionCheckListItemAction(checkListItemAction);
                                                 checkListItemAction.setId((int) actionId);
                                             }
@@ -374,7 +374,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                subCategoryAdapter.setSubCategoryIntoList(subCategory);
+                                                subCategoryAdapter.setSubCategoryIntoList(copiedItem);
 
                                                 Toast.makeText(context, getString(R.string.copied_successfully_msg), Toast.LENGTH_SHORT).show();
                                             }
@@ -522,7 +522,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                             InspectionChecklistItem inspectionChecklistItem = prepareCheckListSubCategoryItemModel(inspectionID, categoryID, subCategory);
                             inspectionDbOperation.addInspectionCheckListItem(inspectionChecklistItem);
                             // Reloading rebuilds the adapter and measures the labels again.
-                            getTemplateSubCategoriesFromDb();
+                            loadChecklistItemsFromDb();
                         } else {
                             Toast.makeText(InspectionSubCategoryActivity.this, R.string.Please_enter_test_name_msg, Toast.LENGTH_SHORT).show();
                         }
@@ -567,7 +567,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
                             checklistItem.setInspectionTitle(etEdit.getText().toString().trim());
                             checklistItem.setUpdatedAt(AppUtility.getCurrentDateTime());
                             inspectionDbOperation.updateInspectionSubCategory(checklistItem);
-                            getTemplateSubCategoriesFromDb();
+                            loadChecklistItemsFromDb();
                         } else {
                             Toast.makeText(InspectionSubCategoryActivity.this, "Please enter category name.", Toast.LENGTH_SHORT).show();
                         }
@@ -646,7 +646,7 @@ public class InspectionSubCategoryActivity extends AppCompatActivity implements 
         // adapter has been created.
         if (requestCode == UPDATE_INSPECTION_SUBCATEGORY_DETAILS && resultCode == RESULT_OK) {
             if (subCategoryAdapter != null)
-                getTemplateSubCategoriesFromDb();
+                loadChecklistItemsFromDb();
         }
     }
 }

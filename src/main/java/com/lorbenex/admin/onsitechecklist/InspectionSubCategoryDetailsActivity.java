@@ -523,9 +523,9 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         float width;
-        Rect miTextoBounds = new Rect();
-        paint.getTextBounds(text, 0, text.length(), miTextoBounds);
-        width = miTextoBounds.width();
+        Rect textBounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
+        width = textBounds.width();
         return width;
     }
 
@@ -834,13 +834,13 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                             File file = new File(AppUtility.getExternFileDirectory(InspectionSubCategoryDetailsActivity.this));
                             if (file.exists() == false)
                                 file.mkdir();
-                            File imageFile2 = new File(file, AppUtility.getImageName());
+                            File savedImageFile = new File(file, AppUtility.getImageName());
 
-                            FileOutputStream memoryoutput = new FileOutputStream(imageFile2);
+                            FileOutputStream memoryoutput = new FileOutputStream(savedImageFile);
                             portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 100, memoryoutput);
                             memoryoutput.flush();
                             memoryoutput.close();
-                            final String finalImagePath = imageFile2.getAbsolutePath();
+                            final String finalImagePath = savedImageFile.getAbsolutePath();
                             if (isEdit) {
                                 updateCheckListImage(finalImagePath, progressDialog);
                             } else {
@@ -883,12 +883,12 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                             File file = new File(AppUtility.getExternFileDirectory(InspectionSubCategoryDetailsActivity.this));
                             if (file.exists() == false)
                                 file.mkdir();
-                            File imageFile2 = new File(file, AppUtility.getImageName());
-                            FileOutputStream memoryoutput = new FileOutputStream(imageFile2);
+                            File savedImageFile = new File(file, AppUtility.getImageName());
+                            FileOutputStream memoryoutput = new FileOutputStream(savedImageFile);
                             portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 100, memoryoutput);
                             memoryoutput.flush();
                             memoryoutput.close();
-                            final String finalImagePath = imageFile2.getAbsolutePath();
+                            final String finalImagePath = savedImageFile.getAbsolutePath();
                             String dated = getImageDate(imagePath);
                             final long id = addCheckListItemImageInDatabase(AppUtility.getImageNameFromImagePath(finalImagePath), dated);
                             runOnUiThread(new Runnable() {
@@ -933,9 +933,9 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
         }
         // The picked image is copied into the app's image directory under a new name, and the
         // source file is left as it is. An empty path ends with no image added.
-        String issue1ImagePath = AppUtility.getRealPathFromURI(this, selectedImage);
-        if (!TextUtils.isEmpty(issue1ImagePath)) {
-            File issue1ImageFile = new File(issue1ImagePath);
+        String pickedImagePath = AppUtility.getRealPathFromURI(this, selectedImage);
+        if (!TextUtils.isEmpty(pickedImagePath)) {
+            File pickedImageFile = new File(pickedImagePath);
             try {
                 File file = new File(AppUtility.getExternFileDirectory(InspectionSubCategoryDetailsActivity.this));
                 if (!file.exists()) {
@@ -947,29 +947,29 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                 options.inSampleSize = 1;
                 options.inScaled = false;
 
-                Bitmap bitmap = BitmapFactory.decodeFile(issue1ImagePath, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(pickedImagePath, options);
 
                 bitmap = ScalingUtilities.createScaledBitmap(
                         bitmap, aspectWidth, aspectHeight, ScalingUtilities.ScalingLogic.FIT);
-                Bitmap portraitBitmap = AppUtility.checkExif(bitmap, issue1ImagePath);
+                Bitmap portraitBitmap = AppUtility.checkExif(bitmap, pickedImagePath);
 
-                File imageFile2 = new File(file, AppUtility.getImageName());
+                File savedImageFile = new File(file, AppUtility.getImageName());
 
-                FileOutputStream memoryoutput = new FileOutputStream(imageFile2);
+                FileOutputStream memoryoutput = new FileOutputStream(savedImageFile);
                 // Quality 100 is the highest JPEG setting, so the file size depends on the scaled
                 // dimensions, not on compression.
                 portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 100, memoryoutput);
                 memoryoutput.flush();
                 memoryoutput.close();
-                final String  issue1ImageFinalPath = imageFile2.getAbsolutePath();
+                final String  savedImagePath = savedImageFile.getAbsolutePath();
 
                     if (isEdit) {
-                        updateCheckListImage(issue1ImageFinalPath, progressDialog);
+                        updateCheckListImage(savedImagePath, progressDialog);
                     } else {
                         // The date comes from the new copy's modification time, so it records when
                         // the image was saved here, not when the photo was taken.
-                        String dated = getImageDate(issue1ImageFinalPath);
-                        final long id = addCheckListItemImageInDatabase(AppUtility.getImageNameFromImagePath(issue1ImageFinalPath), dated);
+                        String dated = getImageDate(savedImagePath);
+                        final long id = addCheckListItemImageInDatabase(AppUtility.getImageNameFromImagePath(savedImagePath), dated);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -977,7 +977,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                                     progressDialog.dismiss();
                                 }
                                 if (!isEdit) {
-                                    addImageInLayout(issue1ImageFinalPath, (int) id, false);
+                                    addImageInLayout(savedImagePath, (int) id, false);
                                 }
                             }
                         });

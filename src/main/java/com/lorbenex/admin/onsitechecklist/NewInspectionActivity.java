@@ -175,14 +175,14 @@ public class NewInspectionActivity extends AppCompatActivity {
                                     InspectionChecklistItem categoryItem = prepareCheckListCategoryItemModel(inspectionID, category);
 
                                     // adding new record
-                                    long categoryInspectionId = inspectionDbOperation.addInspectionCheckListItem(categoryItem);
+                                    long categoryItemId = inspectionDbOperation.addInspectionCheckListItem(categoryItem);
 
                                     // Adding new record in checklist sub category.
                                     ArrayList<TemplateTestCategory> categorysTests = category.getCategoryTests();
                                     if (categorysTests != null && categorysTests.size() > 0) {
                                         for (int j = 0; j < categorysTests.size(); j++) {
                                             TemplateTestCategory categoryTest = categorysTests.get(j);
-                                            InspectionChecklistItem categoryTestItem = prepareCheckListSubCategoryItemModel(inspectionID, categoryInspectionId, categoryTest);
+                                            InspectionChecklistItem categoryTestItem = prepareCheckListSubCategoryItemModel(inspectionID, categoryItemId, categoryTest);
                                             //adding new record
 
                                             inspectionDbOperation.addInspectionCheckListItem(categoryTestItem);
@@ -218,13 +218,13 @@ public class NewInspectionActivity extends AppCompatActivity {
      * built, so sequences rise by one per test. This method runs on the worker thread, so the max
      * query runs there too.
      */
-    private InspectionChecklistItem prepareCheckListSubCategoryItemModel(long inspectionID, long categoryInspectionId, TemplateTestCategory categoryTest) {
+    private InspectionChecklistItem prepareCheckListSubCategoryItemModel(long inspectionID, long categoryItemId, TemplateTestCategory categoryTest) {
         InspectionChecklistItem checklistItem = new InspectionChecklistItem();
         // The (int) casts keep only the low 32 bits, so row ids must stay within int range.
         checklistItem.setInspectionId((int) inspectionID);
         checklistItem.setInspectionTitle(categoryTest.getTitle());
         checklistItem.setIsParent(false);
-        checklistItem.setParentId((int) categoryInspectionId);
+        checklistItem.setParentId((int) categoryItemId);
         checklistItem.setCreatedAt(AppUtility.getCurrentDateTime());
         checklistItem.setIsDeleted(false);
         // New test rows start with status 0.
@@ -232,7 +232,7 @@ public class NewInspectionActivity extends AppCompatActivity {
         if (inspectionDbOperation == null) {
             inspectionDbOperation = new InspectionDbOperation(this);
         }
-        int sequence = inspectionDbOperation.getMaxCheckListSequence("" + categoryInspectionId, "" + inspectionID);
+        int sequence = inspectionDbOperation.getMaxCheckListSequence("" + categoryItemId, "" + inspectionID);
         checklistItem.setItemSequence(sequence + 1);
         return checklistItem;
     }

@@ -173,7 +173,7 @@ public class ReportActivity extends AppCompatActivity {
                 exportReport(true);
                 break;
             case R.id.report_menu_report:
-                launchReportDetailActivity();
+                launchReportSettingActivity();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -181,7 +181,7 @@ public class ReportActivity extends AppCompatActivity {
         return true;
     }
 
-    private void launchReportDetailActivity() {
+    private void launchReportSettingActivity() {
         Intent intent = new Intent(this, ReportSettingActivity.class);
         intent.putExtra("inspection_id", inspectionID);
         startActivity(intent);
@@ -209,7 +209,7 @@ public class ReportActivity extends AppCompatActivity {
         reportSettingModel.setReportImages(true);
         reportSettingModel.setReportFrontPageSummary(true);
         reportSettingModel.setReportFrontCoverImage("site_photo");
-        reportSettingModel.setActionTestsWithoutActions(true);
+        reportSettingModel.setTestsWithoutActions(true);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
         reportSettingModel.setActionCompleted(true);

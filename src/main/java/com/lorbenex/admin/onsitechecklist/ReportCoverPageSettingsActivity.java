@@ -121,7 +121,7 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        setSettingsInModel();
+        saveSettings();
         finish();
         return true;
     }
@@ -131,14 +131,14 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
         // Saving after super is fine. The switches still hold their state once finishing has been
         // requested.
         super.onBackPressed();
-        setSettingsInModel();
+        saveSettings();
     }
 
     /**
      * Writes every switch at once. Toggling alone saves nothing until the user leaves through up
      * or back.
      */
-    private void setSettingsInModel() {
+    private void saveSettings() {
         settingPreference.setReportWithCover(scCoverPage.isChecked());
         settingPreference.setReportWithTestCompleted(scTestCompleted.isChecked());
         settingPreference.setReportWithOverallScore(scOverallScore.isChecked());

@@ -202,19 +202,19 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
      */
     private void showResetDialog() {
         Typeface robotoRegular = ResourcesCompat.getFont(this, R.font.roboto_font_family_regular);
-        AlertDialog.Builder editNameBuilder = new AlertDialog.Builder(ReportSettingActivity.this);
-        editNameBuilder.setTitle(AppUtility.getAlertDialogTitle(robotoRegular,getString(R.string.reset_report_setting_title)));
-        editNameBuilder.setMessage(getString(R.string.reset_report_setting_message));
-        editNameBuilder.setPositiveButton(getString(R.string.yes_reset), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder resetDialogBuilder = new AlertDialog.Builder(ReportSettingActivity.this);
+        resetDialogBuilder.setTitle(AppUtility.getAlertDialogTitle(robotoRegular,getString(R.string.reset_report_setting_title)));
+        resetDialogBuilder.setMessage(getString(R.string.reset_report_setting_message));
+        resetDialogBuilder.setPositiveButton(getString(R.string.yes_reset), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 setDafaultValuesToReportSetting();
             }
         });
-        editNameBuilder.setNegativeButton(getString(R.string.cancel_button), null);
+        resetDialogBuilder.setNegativeButton(getString(R.string.cancel_button), null);
         // getButton returns null until the dialog has been shown, so the button colours are set
         // after show().
-        AlertDialog alertDialog = editNameBuilder.show();
+        AlertDialog alertDialog = resetDialogBuilder.show();
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         alertDialog.show();
@@ -230,7 +230,7 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
         reportSettingModel.setReportImagesTimeStamps(false);
         reportSettingModel.setReportFrontPageSummary(true);
         reportSettingModel.setReportFrontCoverImage("site_photo");
-        reportSettingModel.setActionTestsWithoutActions(true);
+        reportSettingModel.setTestsWithoutActions(true);
         reportSettingModel.setActionWithDueDate(true);
         reportSettingModel.setActionWithoutDueDates(true);
         reportSettingModel.setActionCompleted(true);

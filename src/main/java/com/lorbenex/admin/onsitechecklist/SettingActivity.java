@@ -148,7 +148,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         tvReportCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchReportSettingsActivity();
+                launchReportCoverPageSettingsActivity();
             }
         });
         tvChangeLanguage.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
     }
-    private void launchReportSettingsActivity(){
+    private void launchReportCoverPageSettingsActivity(){
         Intent intent = new Intent(SettingActivity.this, ReportCoverPageSettingsActivity.class);
         startActivity(intent);
     }
@@ -174,7 +174,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         String[] arrLang = getResources().getStringArray(R.array.languages);
         String[] arrLangCode = getResources().getStringArray(R.array.lang_code);
         oldLang = MyPref.getInstance(SettingActivity.this).readPrefs("language_pref");
-        int selectedLangCode = Arrays.asList(arrLangCode).indexOf(oldLang);
+        int selectedLangIndex = Arrays.asList(arrLangCode).indexOf(oldLang);
         FragmentManager fm = getSupportFragmentManager();
         LanguageDialog langDialog = new LanguageDialog(false);
         langDialog.setListner(this);
@@ -182,7 +182,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putStringArray("LANGUAGES", arrLang);
         bundle.putStringArray("LANGUAGES_CODE", arrLangCode);
-        bundle.putInt("SELECTED", selectedLangCode);
+        bundle.putInt("SELECTED", selectedLangIndex);
         langDialog.setArguments(bundle);
         langDialog.show(fm, "LanguageDialog");
     }
@@ -533,12 +533,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (!myDir.exists()) {
                         myDir.mkdir();
                     }
-                    File sourceFile = new File(myDir, AppUtility.getImageName());
-                    fos = new FileOutputStream(sourceFile);
+                    File savedFile = new File(myDir, AppUtility.getImageName());
+                    fos = new FileOutputStream(savedFile);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
-                    String des = sourceFile.getAbsolutePath();
+                    String des = savedFile.getAbsolutePath();
                     displayImage(des);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -561,12 +561,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (!myDir.exists()) {
                         myDir.mkdir();
                     }
-                    File sourceFile = new File(myDir, AppUtility.getImageName());
-                    fos = new FileOutputStream(sourceFile);
+                    File savedFile = new File(myDir, AppUtility.getImageName());
+                    fos = new FileOutputStream(savedFile);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
-                    String des = sourceFile.getAbsolutePath();
+                    String des = savedFile.getAbsolutePath();
                     displayImage(des);
                 }
             } catch (Exception e) {

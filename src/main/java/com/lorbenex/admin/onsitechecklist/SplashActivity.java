@@ -108,10 +108,10 @@ public class SplashActivity extends AppCompatActivity {
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                String language_set = MyPref.getInstance(SplashActivity.this).readPrefs("language_pref");
+                String savedLanguage = MyPref.getInstance(SplashActivity.this).readPrefs("language_pref");
                 // An empty stored language means none has been chosen yet, so the language picker
                 // is shown instead of the home screen.
-                if (language_set.isEmpty()) {
+                if (savedLanguage.isEmpty()) {
                     Intent intent = new Intent(SplashActivity.this, SelectLanguageActivity.class);
                     startActivity(intent);
                     finish();

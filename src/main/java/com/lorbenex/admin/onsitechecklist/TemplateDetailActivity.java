@@ -76,7 +76,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
      * Kept as a field so the export can resume in onRequestPermissionsResult after the storage
      * permission dialog returns.
      */
-    private String jsonFile;
+    private String templateJson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,7 +345,7 @@ public class TemplateDetailActivity extends AppCompatActivity {
 
     private void shareJsonFile() {
         Template template = templateDbOperation.getTemplate(templateId);
-        jsonFile = JsonGenerator.getTemplateJson(template);
+        templateJson = JsonGenerator.getTemplateJson(template);
         boolean isPermissionGranted = true;
 
         // Writing to shared storage needs WRITE_EXTERNAL_STORAGE only up to API 32; from API 33
@@ -356,8 +356,8 @@ public class TemplateDetailActivity extends AppCompatActivity {
 
         // When permission still has to be requested, nothing is written here; the export continues
         // in onRequestPermissionsResult.
-        if (isPermissionGranted && !TextUtils.isEmpty(jsonFile)) {
-            File file = AppUtility.writeToFileSdCard2(jsonFile, TemplateDetailActivity.this);
+        if (isPermissionGranted && !TextUtils.isEmpty(templateJson)) {
+            File file = AppUtility.writeToFileSdCard2(templateJson, TemplateDetailActivity.this);
             Log.d("File Path****  ", "" + file);
 
             if (file != null) {
@@ -502,11 +502,11 @@ public class TemplateDetailActivity extends AppCompatActivity {
                 // export continues.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // jsonFile was saved by shareJsonFile before the request; without it there is
+                    // templateJson was saved by shareJsonFile before the request; without it there is
                     // nothing to write.
-                    if(!TextUtils.isEmpty(jsonFile)) {
+                    if(!TextUtils.isEmpty(templateJson)) {
 
-                        File file = AppUtility.writeToFileSdCard(jsonFile);
+                        File file = AppUtility.writeToFileSdCard(templateJson);
                         if (file != null) {
                             sendIntentToGmailApp(file);
                         }

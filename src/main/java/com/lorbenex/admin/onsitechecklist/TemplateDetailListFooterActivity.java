@@ -138,7 +138,7 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
     private void updateInspectionCommentInDB() {
         // The comment is written on a worker thread. finish is posted only after the update call
         // returns, so the screen closes after the write.
-        Thread updateSignatureDB = new Thread(new Runnable() {
+        Thread updateCommentThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (inspectionDbOperation == null) {
@@ -158,7 +158,7 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
                 });
             }
         });
-        updateSignatureDB.start();
+        updateCommentThread.start();
     }
 
     private Inspection prepareInspectionModel() {
@@ -229,10 +229,10 @@ public class TemplateDetailListFooterActivity extends AppCompatActivity implemen
             @Override
             public void onClick(View v) {
 
-                Intent propertyIntent = new Intent(TemplateDetailListFooterActivity.this,AddSignatureActivity.class);
-                propertyIntent.putExtra("inspection_id", inspectionID);
-                propertyIntent.putExtra("item_auditor_model", itemAuditor);
-                startActivity(propertyIntent);
+                Intent editSignatureIntent = new Intent(TemplateDetailListFooterActivity.this,AddSignatureActivity.class);
+                editSignatureIntent.putExtra("inspection_id", inspectionID);
+                editSignatureIntent.putExtra("item_auditor_model", itemAuditor);
+                startActivity(editSignatureIntent);
             }
         });
 

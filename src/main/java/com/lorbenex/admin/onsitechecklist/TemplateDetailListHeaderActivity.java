@@ -633,9 +633,9 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         monthOfYear = monthOfYear + 1;
-        String m1 = updateCount("" + monthOfYear);
-        String d1 = updateCount("" + dayOfMonth);
-        String date = year + "-" + m1 + "-" + d1 + " " + AppUtility.getCurrentTime();
+        String month = padToTwoDigits("" + monthOfYear);
+        String day = padToTwoDigits("" + dayOfMonth);
+        String date = year + "-" + month + "-" + day + " " + AppUtility.getCurrentTime();
         inspectionDate = date;
         String fromDate = AppUtility.convertDatabaseDateFormatToAppDateFormat(date);
         etDate.setText(fromDate);
@@ -645,7 +645,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
      * Left-pads a one-character value to two digits, so "7" becomes "07". Longer values are
      * returned unchanged, so "12" stays "12".
      */
-    String updateCount(String value) {
+    String padToTwoDigits(String value) {
         return value.length() == 1 ? "0" + value : value;
     }
 
@@ -888,12 +888,12 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                     File myDir = new File(AppConstants.IMAGE_DIRECTORY);
                     if (!myDir.exists())
                         myDir.mkdir();
-                    File file2 = new File(myDir, AppUtility.getImageName());
-                    FileOutputStream out = new FileOutputStream(file2);
+                    File savedFile = new File(myDir, AppUtility.getImageName());
+                    FileOutputStream out = new FileOutputStream(savedFile);
                     output.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    String imagePath = file2.getAbsolutePath();
+                    String imagePath = savedFile.getAbsolutePath();
                     siteImage = AppUtility.getImageNameFromImagePath(imagePath);
                     siteImageCreateAt = AppUtility.getCurrentDateTime();
                     addSiteImageInLayout(imagePath);
@@ -916,13 +916,13 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                     File myDir = new File(AppConstants.IMAGE_DIRECTORY);
                     if (!myDir.exists())
                         myDir.mkdir();
-                    File file2 = new File(myDir, AppUtility.getImageName());
+                    File savedFile = new File(myDir, AppUtility.getImageName());
 
-                    FileOutputStream out = new FileOutputStream(file2);
+                    FileOutputStream out = new FileOutputStream(savedFile);
                     output.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    String imagePath = file2.getAbsolutePath();
+                    String imagePath = savedFile.getAbsolutePath();
                     siteImage = AppUtility.getImageNameFromImagePath(imagePath);
                     siteImageCreateAt = AppUtility.getCurrentDateTime();
                     addSiteImageInLayout(imagePath);
@@ -989,11 +989,11 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
             @Override
             public void run() {
                 try {
-                    String realPathFromURI2 = AppUtility.getRealPathFromURI2(TemplateDetailListHeaderActivity.this, imageUri);
-                    if (!TextUtils.isEmpty(realPathFromURI2)) {
-                        final File imageFile = new File(realPathFromURI2);
+                    String capturedImagePath = AppUtility.getRealPathFromURI2(TemplateDetailListHeaderActivity.this, imageUri);
+                    if (!TextUtils.isEmpty(capturedImagePath)) {
+                        final File imageFile = new File(capturedImagePath);
                         if (imageFile.exists()) {
-                            Bitmap thumbnail = BitmapFactory.decodeFile(realPathFromURI2);
+                            Bitmap thumbnail = BitmapFactory.decodeFile(capturedImagePath);
                             if (thumbnail == null) {
                                 try {
                                     thumbnail = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
@@ -1003,7 +1003,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                             }
                             if (thumbnail != null) {
                                 Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(thumbnail, aspectWidth, aspectHeight, ScalingUtilities.ScalingLogic.FIT);
-                                Bitmap output = AppUtility.checkExif(scaledBitmap, realPathFromURI2);
+                                Bitmap output = AppUtility.checkExif(scaledBitmap, capturedImagePath);
                                 // The bitmap is fully decoded before this stream opens, because
                                 // opening it truncates the very file the camera wrote. The scaled
                                 // and EXIF-corrected JPEG then replaces the original under the

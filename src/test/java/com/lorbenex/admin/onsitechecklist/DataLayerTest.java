@@ -151,7 +151,7 @@ public class DataLayerTest {
         Inspection loaded = db.getInspection(String.valueOf(inspectionId));
         assertEquals(2, loaded.getScoreDistribution().getPassCount().intValue());
         assertEquals(1, loaded.getScoreDistribution().getFailCount().intValue());
-        assertEquals(1, loaded.getScoreDistribution().getNotApplicationCount().intValue());
+        assertEquals(1, loaded.getScoreDistribution().getNotApplicableCount().intValue());
         assertEquals(3, loaded.getTestCompletion().getCompletedCount().intValue());
         assertEquals(60, loaded.getTestCompletion().getCompletedPercentage().intValue());
         assertEquals(2, loaded.getTestCompletion().getInCompletedCount().intValue());

@@ -53,11 +53,11 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
     private boolean itemMovedFirstTime = false;
     private TemplateDbOperation templateDbOperation;
     private boolean updateMode;
-    private String editTemplate = null;
+    private String templateAction = null;
 
-    public AddTemplateAdapter(Context context, ArrayList<TemplateCategory> templateCategories, String editTempate, boolean updateMode,
+    public AddTemplateAdapter(Context context, ArrayList<TemplateCategory> templateCategories, String templateAction, boolean updateMode,
                               OnStartDragListener dragListener) {
-        this.editTemplate = editTempate;
+        this.templateAction = templateAction;
         this.templateCategories = templateCategories;
         this.context = context;
         mDragStartListener = dragListener;
@@ -69,8 +69,8 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
     /**
      * Fields are replaced without notifying, so the caller must refresh the adapter afterwards.
      */
-    public void setData(ArrayList<TemplateCategory> templateCategories, String editTempate, boolean updateMode) {
-        this.editTemplate = editTempate;
+    public void setData(ArrayList<TemplateCategory> templateCategories, String templateAction, boolean updateMode) {
+        this.templateAction = templateAction;
         this.templateCategories = templateCategories;
         this.updateMode = updateMode;
     }
@@ -110,15 +110,15 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
         // With "edit_template" the test count is shown, and a null count shows as 0. With
         // "add_template" the count line is hidden. Any other or empty value leaves tvTest as the
         // layout set it.
-        if (!TextUtils.isEmpty(editTemplate)) {
-            if (editTemplate.equals("edit_template")) {
+        if (!TextUtils.isEmpty(templateAction)) {
+            if (templateAction.equals("edit_template")) {
                 if (templateCategory.getTestCount() == null) {
                     viewHolder.tvTest.setText("0 " + testCategoryText);
                 } else {
                     viewHolder.tvTest.setText(templateCategory.getTestCount() + " " + testCategoryText);
                 }
             } else {
-                if (editTemplate.equals("add_template")) {
+                if (templateAction.equals("add_template")) {
                     viewHolder.tvTest.setVisibility(View.GONE);
                 }
             }

@@ -335,13 +335,13 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
             dialog.show();
         // getButton returns buttons only after the dialog has been shown, so this runs after
         // show().
-        Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        if (nbutton != null) {
-            nbutton.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveButton != null) {
+            positiveButton.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
         }
-        Button pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (pbutton != null) {
-            pbutton.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negativeButton != null) {
+            negativeButton.setTextColor(mActivity.getResources().getColor(R.color.colorPrimary));
         }
     }
 

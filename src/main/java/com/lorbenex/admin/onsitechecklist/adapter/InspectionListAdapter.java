@@ -40,7 +40,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
      * The unfiltered source list. It is captured on the first filter run, and every later query
      * searches it rather than the current filtered list.
      */
-    private ArrayList<Inspection> tempList;
+    private ArrayList<Inspection> allInspections;
     /**
      * The lowercased query from the last filter run that matched. onBindViewHolder uses it to
      * highlight titles.
@@ -148,7 +148,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
      */
     public void setData(ArrayList<Inspection> inspectionList) {
         this.inspectionList = inspectionList;
-        this.tempList = inspectionList;
+        this.allInspections = inspectionList;
         notifyDataSetChanged();
     }
 
@@ -166,23 +166,23 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                ArrayList<Inspection> tempList = new ArrayList<Inspection>();
+                ArrayList<Inspection> filteredList = new ArrayList<Inspection>();
                 // Without a list from setData, the first call snapshots the current list as the source.
-                if (InspectionListAdapter.this.tempList == null) {
-                    InspectionListAdapter.this.tempList = InspectionListAdapter.this.inspectionList;
+                if (InspectionListAdapter.this.allInspections == null) {
+                    InspectionListAdapter.this.allInspections = InspectionListAdapter.this.inspectionList;
                 }
                 if (constraint != null) {
-                    if (InspectionListAdapter.this.tempList != null && InspectionListAdapter.this.tempList.size() > 0) {
-                        for (Inspection inspection : InspectionListAdapter.this.tempList) {
+                    if (InspectionListAdapter.this.allInspections != null && InspectionListAdapter.this.allInspections.size() > 0) {
+                        for (Inspection inspection : InspectionListAdapter.this.allInspections) {
                             if ((inspection.getTitle() == null ? "" : inspection.getTitle()).toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                tempList.add(inspection);
+                                filteredList.add(inspection);
                                 // Updated only when a title matches, so a query with no results
                                 // keeps the previous highlight string.
                                 searchString = constraint.toString().toLowerCase();
                             }
                         }
                     }
-                    filterResults.values = tempList;
+                    filterResults.values = filteredList;
 
                 }
                 return filterResults;
@@ -193,7 +193,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
 
 
                 // Runs on the UI thread and swaps the displayed list for the filtered one, while
-                // tempList keeps the full list.
+                // allInspections keeps the full list.
                 inspectionList = (ArrayList<Inspection>) results.values;
                 notifyDataSetChanged();
 

@@ -82,24 +82,24 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
         viewHolder.rbPass.setTypeface(typeface);
         viewHolder.rbFail.setTypeface(typeface);
 
-        final InspectionChecklistItem modelInspection = subCategoryList.get(position);
+        final InspectionChecklistItem checklistItem = subCategoryList.get(position);
         // Both parts of the row number are shown one-based. For example, category position 2 and
         // item position 0 show "3.1".
         viewHolder.tvUnitesNo.setText((categoryCurrentPosition+1)+"."+(position+1));
-        viewHolder.tvUnitesTest.setText(modelInspection.getInspectionTitle());
+        viewHolder.tvUnitesTest.setText(checklistItem.getInspectionTitle());
 
         // Status codes are 1 pass, 2 fail and 3 N/A. Zero or below counts as unanswered and clears
         // the group.
-        if (modelInspection.getStatus() > 0) {
-            if (modelInspection.getStatus() == AppConstants.PASS) {
+        if (checklistItem.getStatus() > 0) {
+            if (checklistItem.getStatus() == AppConstants.PASS) {
                 viewHolder.rbNa.setChecked(false);
                 viewHolder.rbPass.setChecked(true);
                 viewHolder.rbFail.setChecked(false);
-            } else if (modelInspection.getStatus() == AppConstants.FAIL) {
+            } else if (checklistItem.getStatus() == AppConstants.FAIL) {
                 viewHolder.rbNa.setChecked(false);
                 viewHolder.rbPass.setChecked(false);
                 viewHolder.rbFail.setChecked(true);
-            } else if (modelInspection.getStatus() == AppConstants.N_A) {
+            } else if (checklistItem.getStatus() == AppConstants.N_A) {
                 viewHolder.rbNa.setChecked(true);
                 viewHolder.rbPass.setChecked(false);
                 viewHolder.rbFail.setChecked(false);
@@ -115,20 +115,20 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
                 switch (checkedId) {
                     case R.id.rb_pass:
                         if (viewHolder.rbPass.isPressed()) {
-                            modelInspection.setStatus(AppConstants.PASS);
-                            updateCheckListStatus(1, modelInspection);
+                            checklistItem.setStatus(AppConstants.PASS);
+                            updateCheckListStatus(1, checklistItem);
                         }
                         break;
                     case R.id.rb_fail:
                         if (viewHolder.rbFail.isPressed()) {
-                            modelInspection.setStatus(AppConstants.FAIL);
-                            updateCheckListStatus(2, modelInspection);
+                            checklistItem.setStatus(AppConstants.FAIL);
+                            updateCheckListStatus(2, checklistItem);
                         }
                         break;
                     case R.id.rb_na:
                         if (viewHolder.rbNa.isPressed()) {
-                            modelInspection.setStatus(AppConstants.N_A);
-                            updateCheckListStatus(3, modelInspection);
+                            checklistItem.setStatus(AppConstants.N_A);
+                            updateCheckListStatus(3, checklistItem);
                         }
                         break;
                 }
@@ -141,11 +141,11 @@ public class InspectionSubCategoryAdapter extends BaseAdapter {
      * The long inspection id is cast to int for the call, so only values within int range pass
      * through unchanged.
      */
-    private void updateCheckListStatus(int status,InspectionChecklistItem modelInspection) {
+    private void updateCheckListStatus(int status,InspectionChecklistItem checklistItem) {
         if(inspectionDbOperation==null){
             inspectionDbOperation = new InspectionDbOperation(context);
         }
-        inspectionDbOperation.updateCheckListItemStatusCategory(modelInspection.getId(),status,(int)inspectionID);
+        inspectionDbOperation.updateCheckListItemStatusCategory(checklistItem.getId(),status,(int)inspectionID);
     }
 
     /**

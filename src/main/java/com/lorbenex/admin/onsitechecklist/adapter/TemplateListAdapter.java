@@ -111,13 +111,13 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent notificationIntent = new Intent(context, TemplateDetailActivity.class);
-                notificationIntent.putExtra("row_id", template.getId());
-                notificationIntent.putExtra("template_title", template.getTitle());
-                notificationIntent.putExtra("reference", template.getReference());
-                notificationIntent.putExtra("created_date", template.getCreatedAt());
-                notificationIntent.putExtra("updated_date", template.getUpdatedAt());
-                context.startActivity(notificationIntent);
+                Intent templateDetailIntent = new Intent(context, TemplateDetailActivity.class);
+                templateDetailIntent.putExtra("row_id", template.getId());
+                templateDetailIntent.putExtra("template_title", template.getTitle());
+                templateDetailIntent.putExtra("reference", template.getReference());
+                templateDetailIntent.putExtra("created_date", template.getCreatedAt());
+                templateDetailIntent.putExtra("updated_date", template.getUpdatedAt());
+                context.startActivity(templateDetailIntent);
             }
         });
     }

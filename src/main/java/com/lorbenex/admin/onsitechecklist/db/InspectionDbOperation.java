@@ -717,9 +717,9 @@ public class InspectionDbOperation {
         int failPercentage = (int) AppUtility.getPercentage(totalCount, failCount);
         mScoreDistribution.setFailPercentage(failPercentage);
         int NaCount = getCheckListTestStatusCount(inspectionId, AppConstants.N_A);
-        mScoreDistribution.setNotApplicationCount(NaCount);
+        mScoreDistribution.setNotApplicableCount(NaCount);
         int NaPercentage = (int) AppUtility.getPercentage(totalCount, NaCount);
-        mScoreDistribution.setNotApplicationPercentage(NaPercentage);
+        mScoreDistribution.setNotApplicablePercentage(NaPercentage);
         return mScoreDistribution;
     }
 
@@ -1028,61 +1028,61 @@ public class InspectionDbOperation {
     }
 
     /*fetch all checklist items*/
-    public ArrayList<InspectionChecklistItem> getAllInspectionCheckListItem(String parentId, String inspectionItemId) {
+    public ArrayList<InspectionChecklistItem> getAllInspectionCheckListItem(String inspectionId, String parentId) {
         ArrayList<InspectionChecklistItem> itemlist = new ArrayList<>();
         Cursor cur = null;
         try {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
             String query = "select * from inspection_checklist_item" +
-                    " where parent_id ='" + inspectionItemId + "' AND " +
-                    "is_deleted=0 AND inspection_id ='" + parentId + "'";
+                    " where parent_id ='" + parentId + "' AND " +
+                    "is_deleted=0 AND inspection_id ='" + inspectionId + "'";
             cur = db.rawQuery(query, null);
             if (cur != null && cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
                     do {
-                        InspectionChecklistItem template = new InspectionChecklistItem();
-                        template.setId(cur.getInt(cur.getColumnIndex("id")));
-                        template.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
-                        template.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
+                        InspectionChecklistItem checklistItem = new InspectionChecklistItem();
+                        checklistItem.setId(cur.getInt(cur.getColumnIndex("id")));
+                        checklistItem.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
+                        checklistItem.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
                         String isParent = cur.getString(cur.getColumnIndex("is_parent"));
                         if (TextUtils.isEmpty(isParent) || !isParent.equalsIgnoreCase("1")) {
-                            template.setIsParent(false);
+                            checklistItem.setIsParent(false);
                         } else {
-                            template.setIsParent(true);
+                            checklistItem.setIsParent(true);
                         }
-                        template.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
-                        template.setStatus(cur.getInt(cur.getColumnIndex("status")));
-                        template.setComments(cur.getString(cur.getColumnIndex("comments")));
-                        template.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
-                        template.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
-                        template.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
+                        checklistItem.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
+                        checklistItem.setStatus(cur.getInt(cur.getColumnIndex("status")));
+                        checklistItem.setComments(cur.getString(cur.getColumnIndex("comments")));
+                        checklistItem.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
+                        checklistItem.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
+                        checklistItem.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
                         String isDeleted = cur.getString(cur.getColumnIndex("is_deleted"));
                         if (TextUtils.isEmpty(isDeleted) || !isDeleted.equalsIgnoreCase("1")) {
-                            template.setIsDeleted(false);
+                            checklistItem.setIsDeleted(false);
                         } else {
-                            template.setIsDeleted(true);
+                            checklistItem.setIsDeleted(true);
                         }
-                        if (template.getIsParent()) {
+                        if (checklistItem.getIsParent()) {
                             /*if category than show action count number count based on its parent*/
-                            String actionCount = getActionRequiredByCategory(parentId, template.getId() + "") + "";
-                            template.setActionRequiredByCategory(actionCount);
-                            int totalPassPercentage = getCategoryTotalPassPercentage(parentId, template.getId() + "");
-                            template.setCategoryTotalPassPercentage(totalPassPercentage);
-                            int completedPercentage = getCategoryCompletedTestPercentage(parentId, template.getId() + "");
-                            template.setCompletedTestPercentage(completedPercentage);
+                            String actionCount = getActionRequiredByCategory(inspectionId, checklistItem.getId() + "") + "";
+                            checklistItem.setActionRequiredByCategory(actionCount);
+                            int totalPassPercentage = getCategoryTotalPassPercentage(inspectionId, checklistItem.getId() + "");
+                            checklistItem.setCategoryTotalPassPercentage(totalPassPercentage);
+                            int completedPercentage = getCategoryCompletedTestPercentage(inspectionId, checklistItem.getId() + "");
+                            checklistItem.setCompletedTestPercentage(completedPercentage);
                         } else {
                             /*get all actions of the item*/
-                            ArrayList<InspectionChecklistItemAction> actionlist = getAllItemAction(parentId, cur.getInt(cur.getColumnIndex("id")) + "");
-                            /*set action list in template model*/
-                            template.setActionList(actionlist);
+                            ArrayList<InspectionChecklistItemAction> actionlist = getAllItemAction(inspectionId, cur.getInt(cur.getColumnIndex("id")) + "");
+                            /*set action list in checklistItem model*/
+                            checklistItem.setActionList(actionlist);
                             /*Fetch all image*/
-                            ArrayList<InspectionCheckListItemImages> itemImagelist = getAllInspectionCheckListItemImages(parentId, cur.getInt(cur.getColumnIndex("id")) + "");
-                            /*set image list in template model*/
-                            template.setItemImageList(itemImagelist);
+                            ArrayList<InspectionCheckListItemImages> itemImagelist = getAllInspectionCheckListItemImages(inspectionId, cur.getInt(cur.getColumnIndex("id")) + "");
+                            /*set image list in checklistItem model*/
+                            checklistItem.setItemImageList(itemImagelist);
                         }
 
-                        template.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
-                        itemlist.add(template);
+                        checklistItem.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
+                        itemlist.add(checklistItem);
                     } while (cur.moveToNext());
                     cur.close();
                 }
@@ -1100,58 +1100,58 @@ public class InspectionDbOperation {
         return itemlist;
     }
 
-    public ArrayList<InspectionChecklistItem> getAllInspectionCheckListItem(String parentId, String inspectionItemId,
+    public ArrayList<InspectionChecklistItem> getAllInspectionCheckListItem(String inspectionId, String parentId,
                                                                             ReportSettingModel reportSettingModel, Inspection mInspection) {
         ArrayList<InspectionChecklistItem> itemlist = new ArrayList<>();
         Cursor cur = null;
         try {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
             String query = "select * from inspection_checklist_item" +
-                    " where parent_id ='" + inspectionItemId + "' AND " +
-                    "is_deleted=0 AND inspection_id ='" + parentId + "'";
+                    " where parent_id ='" + parentId + "' AND " +
+                    "is_deleted=0 AND inspection_id ='" + inspectionId + "'";
             cur = db.rawQuery(query, null);
             if (cur != null && cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
                     do {
-                        InspectionChecklistItem template = new InspectionChecklistItem();
-                        template.setId(cur.getInt(cur.getColumnIndex("id")));
-                        template.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
-                        template.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
+                        InspectionChecklistItem checklistItem = new InspectionChecklistItem();
+                        checklistItem.setId(cur.getInt(cur.getColumnIndex("id")));
+                        checklistItem.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
+                        checklistItem.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
                         String isParent = cur.getString(cur.getColumnIndex("is_parent"));
                         if (TextUtils.isEmpty(isParent) || !isParent.equalsIgnoreCase("1")) {
-                            template.setIsParent(false);
+                            checklistItem.setIsParent(false);
                         } else {
-                            template.setIsParent(true);
+                            checklistItem.setIsParent(true);
                         }
-                        template.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
-                        template.setStatus(cur.getInt(cur.getColumnIndex("status")));
-                        template.setComments(cur.getString(cur.getColumnIndex("comments")));
-                        template.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
-                        template.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
-                        template.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
+                        checklistItem.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
+                        checklistItem.setStatus(cur.getInt(cur.getColumnIndex("status")));
+                        checklistItem.setComments(cur.getString(cur.getColumnIndex("comments")));
+                        checklistItem.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
+                        checklistItem.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
+                        checklistItem.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
                         String isDeleted = cur.getString(cur.getColumnIndex("is_deleted"));
                         if (TextUtils.isEmpty(isDeleted) || !isDeleted.equalsIgnoreCase("1")) {
-                            template.setIsDeleted(false);
+                            checklistItem.setIsDeleted(false);
                         } else {
-                            template.setIsDeleted(true);
+                            checklistItem.setIsDeleted(true);
                         }
-                        template.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
-                        if (!template.getIsParent()) {
+                        checklistItem.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
+                        if (!checklistItem.getIsParent()) {
                             /*get all action based on status and item*/
-                            ArrayList<InspectionChecklistItemAction> actionlist = getAllItemAction(parentId, template.getId() + "", reportSettingModel);
+                            ArrayList<InspectionChecklistItemAction> actionlist = getAllItemAction(inspectionId, checklistItem.getId() + "", reportSettingModel);
                             /*set action list in item model*/
-                            template.setActionList(actionlist);
+                            checklistItem.setActionList(actionlist);
                             /*Fetch item images*/
-                            ArrayList<InspectionCheckListItemImages> itemImagelist = getAllInspectionCheckListItemImages(parentId, template.getId() + "");
-                            /*set item images in template model*/
-                            template.setItemImageList(itemImagelist);
-                            itemlist.add(template);
+                            ArrayList<InspectionCheckListItemImages> itemImagelist = getAllInspectionCheckListItemImages(inspectionId, checklistItem.getId() + "");
+                            /*set item images in checklistItem model*/
+                            checklistItem.setItemImageList(itemImagelist);
+                            itemlist.add(checklistItem);
                         } else {
-                            String count = getActionRequiredByCategory(parentId, template.getId() + "") + "";
-                            template.setActionRequiredByCategory(count);
-                            int totalPassPercentage = getCategoryTotalPassPercentage(parentId, template.getId() + "");
-                            template.setCategoryTotalPassPercentage(totalPassPercentage);
-                            itemlist.add(template);
+                            String count = getActionRequiredByCategory(inspectionId, checklistItem.getId() + "") + "";
+                            checklistItem.setActionRequiredByCategory(count);
+                            int totalPassPercentage = getCategoryTotalPassPercentage(inspectionId, checklistItem.getId() + "");
+                            checklistItem.setCategoryTotalPassPercentage(totalPassPercentage);
+                            itemlist.add(checklistItem);
                         }
                     } while (cur.moveToNext());
                     cur.close();
@@ -1219,30 +1219,30 @@ public class InspectionDbOperation {
             if (cur != null && cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
                     do {
-                        InspectionChecklistItem template = new InspectionChecklistItem();
-                        template.setId(cur.getInt(cur.getColumnIndex("id")));
-                        template.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
-                        template.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
+                        InspectionChecklistItem checklistItem = new InspectionChecklistItem();
+                        checklistItem.setId(cur.getInt(cur.getColumnIndex("id")));
+                        checklistItem.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
+                        checklistItem.setInspectionTitle(cur.getString(cur.getColumnIndex("inspection_title")));
                         String isParent = cur.getString(cur.getColumnIndex("is_parent"));
                         if (TextUtils.isEmpty(isParent) || !isParent.equalsIgnoreCase("1")) {
-                            template.setIsParent(false);
+                            checklistItem.setIsParent(false);
                         } else {
-                            template.setIsParent(true);
+                            checklistItem.setIsParent(true);
                         }
-                        template.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
-                        template.setStatus(cur.getInt(cur.getColumnIndex("status")));
-                        template.setComments(cur.getString(cur.getColumnIndex("comments")));
-                        template.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
-                        template.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
-                        template.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
+                        checklistItem.setItemSequence(cur.getInt(cur.getColumnIndex("item_sequence")));
+                        checklistItem.setStatus(cur.getInt(cur.getColumnIndex("status")));
+                        checklistItem.setComments(cur.getString(cur.getColumnIndex("comments")));
+                        checklistItem.setParentId(cur.getInt(cur.getColumnIndex("parent_id")));
+                        checklistItem.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
+                        checklistItem.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
                         String isDeleted = cur.getString(cur.getColumnIndex("is_deleted"));
                         if (TextUtils.isEmpty(isDeleted) || !isDeleted.equalsIgnoreCase("1")) {
-                            template.setIsDeleted(false);
+                            checklistItem.setIsDeleted(false);
                         } else {
-                            template.setIsDeleted(true);
+                            checklistItem.setIsDeleted(true);
                         }
-                        template.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
-                        itemlist.add(template);
+                        checklistItem.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
+                        itemlist.add(checklistItem);
                     } while (cur.moveToNext());
                     cur.close();
                 }
@@ -1584,14 +1584,14 @@ public class InspectionDbOperation {
 
 
     /*fetch all checklist items action*/
-    public ArrayList<InspectionChecklistItemAction> getAllItemAction(String parentId, String inspectionItemId) {
+    public ArrayList<InspectionChecklistItemAction> getAllItemAction(String inspectionId, String inspectionItemId) {
         ArrayList<InspectionChecklistItemAction> actionlist = new ArrayList<>();
         Cursor cur = null;
         try {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
             String query = "select * from inspection_checklist_item_action" +
                     " where inspection_item_id ='" + inspectionItemId + "' AND " +
-                    "is_deleted=0 AND inspection_id ='" + parentId + "'";
+                    "is_deleted=0 AND inspection_id ='" + inspectionId + "'";
             cur = db.rawQuery(query, null);
             if (cur != null && cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
@@ -1639,7 +1639,7 @@ public class InspectionDbOperation {
     }
 
     /*fetch all checklist items action*/
-    public ArrayList<InspectionChecklistItemAction> getAllItemAction(String parentId, String inspectionItemId,
+    public ArrayList<InspectionChecklistItemAction> getAllItemAction(String inspectionId, String inspectionItemId,
                                                                      ReportSettingModel mReportSettingModel) {
         ArrayList<InspectionChecklistItemAction> actionlist = new ArrayList<>();
         Cursor cur = null;
@@ -1649,12 +1649,12 @@ public class InspectionDbOperation {
             if (mReportSettingModel.getDateRangeEndDate().equalsIgnoreCase("All Time")) {
                 query = "select * from inspection_checklist_item_action" +
                         " where inspection_item_id ='" + inspectionItemId + "' AND " +
-                        "is_deleted=0 AND inspection_id ='" + parentId + "' AND due_date >=" +
+                        "is_deleted=0 AND inspection_id ='" + inspectionId + "' AND due_date >=" +
                         "'" + AppUtility.convertDatabaseDateFormatToAppDateFormat(mReportSettingModel.getDateRangeStartDate()) + "'";
             } else {
                 query = "select * from inspection_checklist_item_action" +
                         " where inspection_item_id ='" + inspectionItemId + "' AND " +
-                        "is_deleted=0 AND inspection_id ='" + parentId + "' AND due_date BETWEEN " +
+                        "is_deleted=0 AND inspection_id ='" + inspectionId + "' AND due_date BETWEEN " +
                         "'" + AppUtility.convertDatabaseDateFormatToAppDateFormat(mReportSettingModel.getDateRangeStartDate()) + "'" + " AND " +
                         "'" + AppUtility.convertDatabaseDateFormatToAppDateFormat(mReportSettingModel.getDateRangeEndDate()) + "'" + " ";
             }
@@ -2075,7 +2075,7 @@ public class InspectionDbOperation {
         int mActionCount = getAllActionRequiredCount(inspectionId);
         ActionDueDates mActionDueDates = new ActionDueDates();
         /*No Due Date count*/
-        int count = getNoDueDates(inspectionId);
+        int count = getNoDueDateCount(inspectionId);
         mActionDueDates.setNoDueDatecount(count);
         int percentage = (int) AppUtility.getPercentage(mActionCount, count);
         mActionDueDates.setNoDueDatePercentage(percentage);
@@ -2116,10 +2116,10 @@ public class InspectionDbOperation {
         mActionDueDates.setMonth6To1YearPercentage(month6to1yearPercentage);
 
         /*> 1 year*/
-        int greateryear1Count = getDueDateCountBetweenTwoDate(inspectionId, ranges[5][0], ranges[5][1]);
+        int year1Count = getDueDateCountBetweenTwoDate(inspectionId, ranges[5][0], ranges[5][1]);
         Log.d("OnSiteChecklist", "> 1 year : start date-" + ranges[5][0] + " end date-" + ranges[5][1]);
-        mActionDueDates.setYear1Count(greateryear1Count);
-        int year1Percentage = (int) AppUtility.getPercentage(mActionCount, greateryear1Count);
+        mActionDueDates.setYear1Count(year1Count);
+        int year1Percentage = (int) AppUtility.getPercentage(mActionCount, year1Count);
         mActionDueDates.setYear1Percentage(year1Percentage);
         return mActionDueDates;
     }
@@ -2147,38 +2147,38 @@ public class InspectionDbOperation {
 
         /*Week 1 to 2*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-        String mStartDate = AppUtility.getDueDate(calendar.getTime());
+        String week1To2Start = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 6);
-        String mEndDate = AppUtility.getDueDate(calendar.getTime());
+        String week1To2End = AppUtility.getDueDate(calendar.getTime());
 
         /*week 2 to 1 month*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-        String mStartDate1 = AppUtility.getDueDate(calendar.getTime());
+        String week2To1MonthStart = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 16);
-        String mEndDate1 = AppUtility.getDueDate(calendar.getTime());
+        String week2To1MonthEnd = AppUtility.getDueDate(calendar.getTime());
 
         /*1 month To 6 month*/
         calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.MONTH, month + 1);
         calendar.set(Calendar.YEAR, year);
-        String mStartDate2 = AppUtility.getDueDate(calendar.getTime());
+        String month1To6Start = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 5);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
-        String mEndDate2 = AppUtility.getDueDate(calendar.getTime());
+        String month1To6End = AppUtility.getDueDate(calendar.getTime());
 
         /*6 month to 1 year*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-        String mStartDate3 = AppUtility.getDueDate(calendar.getTime());
+        String month6To1YearStart = AppUtility.getDueDate(calendar.getTime());
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 6);
-        String mEndDate3 = AppUtility.getDueDate(calendar.getTime());
+        String month6To1YearEnd = AppUtility.getDueDate(calendar.getTime());
 
         /*> 1 year*/
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-        String mStartDate4 = AppUtility.getDueDate(calendar.getTime());
-        String mEndDate4 = "";
-        return new String[][]{{inspectionDate, endDate}, {mStartDate, mEndDate}, {mStartDate1, mEndDate1},
-                {mStartDate2, mEndDate2}, {mStartDate3, mEndDate3}, {mStartDate4, mEndDate4}};
+        String year1Start = AppUtility.getDueDate(calendar.getTime());
+        String year1End = "";
+        return new String[][]{{inspectionDate, endDate}, {week1To2Start, week1To2End}, {week2To1MonthStart, week2To1MonthEnd},
+                {month1To6Start, month1To6End}, {month6To1YearStart, month6To1YearEnd}, {year1Start, year1End}};
     }
 
 
@@ -2224,7 +2224,7 @@ public class InspectionDbOperation {
     }
 
     /*Fetch all no due date action*/
-    private int getNoDueDates(String inspectionId) {
+    private int getNoDueDateCount(String inspectionId) {
         Cursor cur = null;
         try {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
@@ -2320,7 +2320,7 @@ public class InspectionDbOperation {
 
 
     /*fetch all images of an item*/
-    public ArrayList<InspectionCheckListItemImages> getAllInspectionCheckListItemImages(String parentId, String
+    public ArrayList<InspectionCheckListItemImages> getAllInspectionCheckListItemImages(String inspectionId, String
             inspectionItemId) {
         ArrayList<InspectionCheckListItemImages> imageList = new ArrayList<>();
         Cursor cur = null;
@@ -2328,27 +2328,27 @@ public class InspectionDbOperation {
             SQLiteDatabase db = sqliteOpenHelper.getReadableDatabase();
             String query = "select * from inspection_checklist_item_images" +
                     " where inspection_item_id ='" + inspectionItemId + "' AND " +
-                    "is_deleted=0 AND inspection_id ='" + parentId + "'";
+                    "is_deleted=0 AND inspection_id ='" + inspectionId + "'";
             cur = db.rawQuery(query, null);
             if (cur != null && cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
                     do {
-                        InspectionCheckListItemImages itemAction = new InspectionCheckListItemImages();
-                        itemAction.setId(cur.getInt(cur.getColumnIndex("id")));
-                        itemAction.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
-                        itemAction.setInspectionItemId(cur.getInt(cur.getColumnIndex("inspection_item_id")));
-                        itemAction.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
-                        itemAction.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
+                        InspectionCheckListItemImages itemImage = new InspectionCheckListItemImages();
+                        itemImage.setId(cur.getInt(cur.getColumnIndex("id")));
+                        itemImage.setInspectionId(cur.getInt(cur.getColumnIndex("inspection_id")));
+                        itemImage.setInspectionItemId(cur.getInt(cur.getColumnIndex("inspection_item_id")));
+                        itemImage.setCreatedAt(cur.getString(cur.getColumnIndex("created_at")));
+                        itemImage.setUpdatedAt(cur.getString(cur.getColumnIndex("updated_at")));
                         String isDeleted = cur.getString(cur.getColumnIndex("is_deleted"));
                         if (TextUtils.isEmpty(isDeleted) || !isDeleted.equalsIgnoreCase("1")) {
-                            itemAction.setIsDeleted(false);
+                            itemImage.setIsDeleted(false);
                         } else {
-                            itemAction.setIsDeleted(true);
+                            itemImage.setIsDeleted(true);
                         }
-                        itemAction.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
-                        itemAction.setInspectionImage(cur.getString(cur.getColumnIndex("inspection_image")));
-                        itemAction.setImageCreatedAt(cur.getString(cur.getColumnIndex("image_created_at")));
-                        imageList.add(itemAction);
+                        itemImage.setDeletedAt(cur.getString(cur.getColumnIndex("deleted_at")));
+                        itemImage.setInspectionImage(cur.getString(cur.getColumnIndex("inspection_image")));
+                        itemImage.setImageCreatedAt(cur.getString(cur.getColumnIndex("image_created_at")));
+                        imageList.add(itemImage);
                     } while (cur.moveToNext());
                     cur.close();
                 }

@@ -375,7 +375,7 @@ public class TemplateDbOperation {
      * ones below the top level, are counted. COUNT(title) skips rows whose title is null. An
      * aggregate always returns one row, 0 when nothing matches.
      */
-    public int getTemplateTotalTestCount(String categoryId) {
+    public int getTemplateTotalTestCount(String templateId) {
         int count = 0;
         Cursor cursor = null;
         try {
@@ -386,7 +386,7 @@ public class TemplateDbOperation {
             totalCount.append(" WHERE parent_id >'0'"
                     + " AND template_id =?"
                     + " AND is_deleted=0");
-            cursor = database.rawQuery(totalCount.toString(), new String[]{String.valueOf(categoryId)});
+            cursor = database.rawQuery(totalCount.toString(), new String[]{String.valueOf(templateId)});
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(cursor.getColumnIndex("category_count"));

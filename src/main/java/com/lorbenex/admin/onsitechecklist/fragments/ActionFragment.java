@@ -142,11 +142,11 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void launchActionAssigneeDetail(String s) {
+    private void launchActionAssigneeDetail(String dueDateBucket) {
         if (inspection == null)
             return;
         ActionDueDates actionDueDates = new ActionDueDates();
-        actionDueDates.setName(s);
+        actionDueDates.setName(dueDateBucket);
         Intent intent = new Intent(getActivity(), ActionAssigneeDetailActivity.class);
         intent.putExtra("action_due_dates_model", actionDueDates);
         intent.putExtra("inspection_id", inspection.getId());

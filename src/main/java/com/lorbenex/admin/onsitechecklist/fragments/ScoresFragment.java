@@ -255,7 +255,7 @@ public class ScoresFragment extends BaseFragment {
     private void setScoreDetail(ScoreDistribution scoreDistribution) {
         if (scoreDistribution != null) {
             // The card is hidden when all three counts are zero.
-            if (scoreDistribution.getPassCount() == 0 && scoreDistribution.getFailCount() == 0 && scoreDistribution.getNotApplicationCount() == 0) {
+            if (scoreDistribution.getPassCount() == 0 && scoreDistribution.getFailCount() == 0 && scoreDistribution.getNotApplicableCount() == 0) {
                 cv_score_distribution.setVisibility(View.GONE);
             } else {
                 cv_score_distribution.setVisibility(View.VISIBLE);
@@ -271,8 +271,8 @@ public class ScoresFragment extends BaseFragment {
                 } else {
                     tvFailPercentage.setText("0(0%)");
                 }
-                if (!TextUtils.isEmpty(scoreDistribution.getNotApplicationCount() + "")) {
-                    tvNotApplicablePercentage.setText(scoreDistribution.getNotApplicationCount() + "(" + scoreDistribution.getNotApplicationPercentage() + "%)");
+                if (!TextUtils.isEmpty(scoreDistribution.getNotApplicableCount() + "")) {
+                    tvNotApplicablePercentage.setText(scoreDistribution.getNotApplicableCount() + "(" + scoreDistribution.getNotApplicablePercentage() + "%)");
                 } else {
                     tvNotApplicablePercentage.setText("0(0%)");
                 }
@@ -306,8 +306,8 @@ public class ScoresFragment extends BaseFragment {
             colors.add(ContextCompat.getColor(getActivity(), R.color.red));
         }
 
-        if (scoreDistribution.getNotApplicationPercentage() > 0) {
-            entries.add(new PieEntry(scoreDistribution.getNotApplicationPercentage()));
+        if (scoreDistribution.getNotApplicablePercentage() > 0) {
+            entries.add(new PieEntry(scoreDistribution.getNotApplicablePercentage()));
             colors.add(ContextCompat.getColor(getActivity(), R.color.gray));
         }
         PieDataSet dataSet = new PieDataSet(entries, "");

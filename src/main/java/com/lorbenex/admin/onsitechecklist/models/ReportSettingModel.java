@@ -24,9 +24,7 @@ public class ReportSettingModel implements Serializable {
 
     private String reportFrontCoverImage;
     /**
-     * Read through isTestsWithoutActions and written through setActionTestsWithoutActions. Neither
-     * accessor name matches this field or the other accessor, so look them up by these exact
-     * names.
+     * Read through isTestsWithoutActions and written through setTestsWithoutActions.
      */
     private boolean testWithoutActions;
     private boolean actionWithDueDate;
@@ -84,7 +82,7 @@ public class ReportSettingModel implements Serializable {
         return testWithoutActions;
     }
 
-    public void setActionTestsWithoutActions(boolean testWithoutActions) {
+    public void setTestsWithoutActions(boolean testWithoutActions) {
         this.testWithoutActions = testWithoutActions;
     }
 

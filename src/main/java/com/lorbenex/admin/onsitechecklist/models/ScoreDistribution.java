@@ -13,8 +13,8 @@ public class ScoreDistribution implements Serializable {
     private Integer passPercentage;
     private Integer failCount;
     private Integer failPercentage;
-    private Integer notApplicationCount;
-    private Integer notApplicationPercentage;
+    private Integer notApplicableCount;
+    private Integer notApplicablePercentage;
 
     public Integer getPassCount() {
         return passCount;
@@ -48,19 +48,19 @@ public class ScoreDistribution implements Serializable {
         this.failPercentage = failPercentage;
     }
 
-    public Integer getNotApplicationCount() {
-        return notApplicationCount;
+    public Integer getNotApplicableCount() {
+        return notApplicableCount;
     }
 
-    public void setNotApplicationCount(Integer notApplicationCount) {
-        this.notApplicationCount = notApplicationCount;
+    public void setNotApplicableCount(Integer notApplicableCount) {
+        this.notApplicableCount = notApplicableCount;
     }
 
-    public Integer getNotApplicationPercentage() {
-        return notApplicationPercentage;
+    public Integer getNotApplicablePercentage() {
+        return notApplicablePercentage;
     }
 
-    public void setNotApplicationPercentage(Integer notApplicationPercentage) {
-        this.notApplicationPercentage = notApplicationPercentage;
+    public void setNotApplicablePercentage(Integer notApplicablePercentage) {
+        this.notApplicablePercentage = notApplicablePercentage;
     }
 }

@@ -40,11 +40,10 @@ public class MyLocalBroadcast
     /**
      * to publish notification to above subscribed adapters <br>
      */
-    public static void broadcastRefresh(Context context, String data)
+    public static void broadcastRefresh(Context context, String action)
     {
-        // The data argument becomes the intent action, so it must match the action a receiver
-        // registered with.
-        Intent refreshIntent = new Intent(data);
+        // The action must match the action a receiver registered with.
+        Intent refreshIntent = new Intent(action);
         LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
     }
 }

@@ -1369,11 +1369,11 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     private void createCoverPage() {
         Font titleFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 20, Font.NORMAL);
         Font countFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 26, Font.BOLD);
-        Font countFont2 = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 26, Font.BOLD, BaseColor.RED);
+        Font actionCountFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 26, Font.BOLD, BaseColor.RED);
         Font headerFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 14, Font.NORMAL);
-        Font labelFont2 = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 16, Font.NORMAL, BaseColor.RED);
+        Font actionLabelFont = FontFactory.getFont("assets/Arial-Unicode-Regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 16, Font.NORMAL, BaseColor.RED);
 
-        Chunk overallScoreCounts, actionRequiredCount;
+        Chunk overallScoreCounts, actionRequiredChunk;
 
         try {
             Image frontPageImage = null;
@@ -1503,11 +1503,11 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
             table.addCell(cell);
 
             if (isReportWithActionRequired)
-                actionRequiredCount = new Chunk("" + this.actionRequiredCount, countFont2);
+                actionRequiredChunk = new Chunk("" + this.actionRequiredCount, actionCountFont);
             else
-                actionRequiredCount = new Chunk(" ", countFont2);
+                actionRequiredChunk = new Chunk(" ", actionCountFont);
             paragraphCount = new Paragraph();
-            paragraphCount.add(actionRequiredCount);
+            paragraphCount.add(actionRequiredChunk);
             paragraphCount.setAlignment(Element.ALIGN_CENTER);
             cell = new PdfPCell();
             cell.addElement(paragraphCount);
@@ -1573,7 +1573,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
 
             Chunk pdfActionLabel;
             if (isReportWithActionRequired) {
-                pdfActionLabel = new Chunk(mContext.getString(R.string.action_required).toUpperCase(), labelFont2);
+                pdfActionLabel = new Chunk(mContext.getString(R.string.action_required).toUpperCase(), actionLabelFont);
                 Paragraph paragraphLabel2 = new Paragraph();
                 paragraphLabel2.add(pdfActionLabel);
                 paragraphLabel2.setAlignment(Element.ALIGN_CENTER);
@@ -1582,7 +1582,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                 cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
             } else {
-                pdfActionLabel = new Chunk("", labelFont2);
+                pdfActionLabel = new Chunk("", actionLabelFont);
                 Paragraph paragraphLabel2 = new Paragraph();
                 paragraphLabel2.add(pdfActionLabel);
                 paragraphLabel2.setAlignment(Element.ALIGN_CENTER);

@@ -46,13 +46,13 @@ public class DefaultTemplateService extends IntentService
         {
             // A missing or empty folder stores nothing. An IOException while listing ends the
             // whole pass before any template is stored.
-            String[] templateList = am.list("default_templates");
-            if(templateList != null && templateList.length > 0)
+            String[] templateFileNames = am.list("default_templates");
+            if(templateFileNames != null && templateFileNames.length > 0)
             {
-                for(String template : templateList)
+                for(String fileName : templateFileNames)
                 {
-                    Log.d("SplashActivity", template);
-                    String templateJson = loadTemplateJSONFromAsset(template);
+                    Log.d("SplashActivity", fileName);
+                    String templateJson = loadTemplateJSONFromAsset(fileName);
                     // A file that cannot be read yields null and is skipped, so one bad file does
                     // not stop the others.
                     saveDefaultTemplatesInDb(templateJson);
