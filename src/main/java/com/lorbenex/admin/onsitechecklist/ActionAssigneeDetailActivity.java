@@ -235,7 +235,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
      * starting from the inspection's creation date, limited to the tests with actions of this
      * assignee or due-date bucket.
      */
-    private void setDafaultValuesToReportSetting() {
+    private void setDefaultValuesToReportSetting() {
 
         reportSettingModel = new ReportSettingModel();
 
@@ -292,7 +292,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
      * limitToDueDates restricts to the bucket.
      */
     private ArrayList<InspectionChecklistItem> getDueDateTestItems() {
-        setDafaultValuesToReportSetting();
+        setDefaultValuesToReportSetting();
         ArrayList<InspectionChecklistItem> tests = new ArrayList<>();
         Inspection inspection = inspectionDbOperation.getInspection(inspectionID + "", reportSettingModel);
         if (inspection == null || inspection.getChecklistItemList() == null)
@@ -334,7 +334,7 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
     private void generateReport() {
         // The settings must be built first, because the chart reads its slices from
         // reportSettingModel.
-        setDafaultValuesToReportSetting();
+        setDefaultValuesToReportSetting();
         Bitmap chartImage = generateChartBitmap();
         ExportPdfReportAsynTask reportAsynTask = new ExportPdfReportAsynTask(this, inspectionID, reportSettingModel, chartImage);
         reportAsynTask.execute();

@@ -53,7 +53,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
         initView();
         // Runs after initView because it reads inspectionID, which initView fills from the intent;
         // called earlier it would query inspection 0.
-        getInspetionDateFromDatabase();
+        getInspectionDateFromDatabase();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class AddNewActionActivity extends AppCompatActivity implements View.OnCl
         super.attachBaseContext(SettingPreference.onAttach(newBase));
     }
 
-    private void getInspetionDateFromDatabase() {
+    private void getInspectionDateFromDatabase() {
         if (inspectionDbOperation == null)
             inspectionDbOperation = new InspectionDbOperation(this);
 

@@ -57,7 +57,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
      * Request code for the date range screen; onActivityResult accepts only results carrying this
      * code.
      */
-    private static final int DATE_RANG_SETTING_REQUEST_CODE = 120;
+    private static final int DATE_RANGE_SETTING_REQUEST_CODE = 120;
     private final String LOG = AllActionSettingActivity.class.getSimpleName();
 
     private Toolbar mToolbar;
@@ -445,7 +445,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
             Intent intent = new Intent(this, ActionDateRangeSettingActivity.class);
             intent.putExtra("report_setting_model", reportSettingModel);
             intent.putExtra("inspection_id", inspectionID);
-            startActivityForResult(intent, DATE_RANG_SETTING_REQUEST_CODE);
+            startActivityForResult(intent, DATE_RANGE_SETTING_REQUEST_CODE);
         } else {
             showAlertDialog();
         }
@@ -455,7 +455,7 @@ public class AllActionSettingActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == DATE_RANG_SETTING_REQUEST_CODE) {
+        if (requestCode == DATE_RANGE_SETTING_REQUEST_CODE) {
             if (resultCode == RESULT_OK && null != data) {
                 // The returned model replaces the current one entirely, and the UI is rebuilt from
                 // it. A cancelled or empty result keeps the current model.

@@ -998,7 +998,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
     }
 
     private String getImageDate(String imagePath) {
-        return AppUtility.getDateFromMillies(new File(imagePath).lastModified());
+        return AppUtility.getDateFromMillis(new File(imagePath).lastModified());
     }
 
     private void updateCheckListImage(final String imagePath, final ProgressDialog progressDialog) {
@@ -1044,7 +1044,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
             @Override
             public void run() {
                 try {
-                    String imagePath = AppUtility.getRealPathFromURI2(InspectionSubCategoryDetailsActivity.this, outputUri);
+                    String imagePath = AppUtility.getRealPathFromURI(InspectionSubCategoryDetailsActivity.this, outputUri);
                     if (!TextUtils.isEmpty(imagePath)) {
                         final File imageFile = new File(imagePath);
                         if (imageFile.exists()) {
@@ -1073,7 +1073,7 @@ public class InspectionSubCategoryDetailsActivity extends AppCompatActivity impl
                             // The camera roll is updated only after the file has been rewritten,
                             // so the gallery sees the scaled version.
                             if (settingPreference.isSavePhotosToCameraRoll()) {
-                                AppUtility.displayImageInGalley2(InspectionSubCategoryDetailsActivity.this, imageFile);
+                                AppUtility.displayImageInGallery(InspectionSubCategoryDetailsActivity.this, imageFile);
                             }
                             // The current time is used because the file was just rewritten and its
                             // modification time would say nothing more.

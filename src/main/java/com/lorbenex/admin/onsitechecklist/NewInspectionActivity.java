@@ -178,10 +178,10 @@ public class NewInspectionActivity extends AppCompatActivity {
                                     long categoryItemId = inspectionDbOperation.addInspectionCheckListItem(categoryItem);
 
                                     // Adding new record in checklist sub category.
-                                    ArrayList<TemplateTestCategory> categorysTests = category.getCategoryTests();
-                                    if (categorysTests != null && categorysTests.size() > 0) {
-                                        for (int j = 0; j < categorysTests.size(); j++) {
-                                            TemplateTestCategory categoryTest = categorysTests.get(j);
+                                    ArrayList<TemplateTestCategory> categoryTests = category.getCategoryTests();
+                                    if (categoryTests != null && categoryTests.size() > 0) {
+                                        for (int j = 0; j < categoryTests.size(); j++) {
+                                            TemplateTestCategory categoryTest = categoryTests.get(j);
                                             InspectionChecklistItem categoryTestItem = prepareCheckListSubCategoryItemModel(inspectionID, categoryItemId, categoryTest);
                                             //adding new record
 

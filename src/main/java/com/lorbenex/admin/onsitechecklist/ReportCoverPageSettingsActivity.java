@@ -23,7 +23,7 @@ import com.lorbenex.admin.onsitechecklist.utils.SettingPreference;
 public class ReportCoverPageSettingsActivity extends AppCompatActivity {
     private Toolbar mToolbar;
     private SwitchCompat scCoverPage;
-    private SwitchCompat scActionRequiared;
+    private SwitchCompat scActionRequired;
     private SwitchCompat scTestCompleted;
     private SwitchCompat scAssignee;
     private SwitchCompat scOverallScore;
@@ -67,7 +67,7 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
         settingPreference = new SettingPreference(this);
         mToolbar = findViewById(R.id.toolbar);
         scCoverPage = findViewById(R.id.Switch_cover_page);
-        scActionRequiared = findViewById(R.id.Switch_action);
+        scActionRequired = findViewById(R.id.Switch_action);
         scOverallScore = findViewById(R.id.Switch_score);
         scTestCompleted = findViewById(R.id.Switch_test_completed);
         scAssignee = findViewById(R.id.Switch_assignee);
@@ -87,7 +87,7 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
         scCoverPage.setTypeface(typeface);
         scTestCompleted.setTypeface(typeface);
         scOverallScore.setTypeface(typeface);
-        scActionRequiared.setTypeface(typeface);
+        scActionRequired.setTypeface(typeface);
         scAssignee.setTypeface(typeface);
 
         // Always non-null here, since it is assigned at the top of this method.
@@ -105,7 +105,7 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
 
             scTestCompleted.setChecked(settingPreference.getReportWithTestCompleted());
             scOverallScore.setChecked(settingPreference.getReportWithOverallScore());
-            scActionRequiared.setChecked(settingPreference.getReportWithAction());
+            scActionRequired.setChecked(settingPreference.getReportWithAction());
             scAssignee.setChecked(settingPreference.getReportWithAssignee());
         }
     }
@@ -142,7 +142,7 @@ public class ReportCoverPageSettingsActivity extends AppCompatActivity {
         settingPreference.setReportWithCover(scCoverPage.isChecked());
         settingPreference.setReportWithTestCompleted(scTestCompleted.isChecked());
         settingPreference.setReportWithOverallScore(scOverallScore.isChecked());
-        settingPreference.setReportWithAction(scActionRequiared.isChecked());
+        settingPreference.setReportWithAction(scActionRequired.isChecked());
         settingPreference.setReportWithAssignee(scAssignee.isChecked());
     }
 }

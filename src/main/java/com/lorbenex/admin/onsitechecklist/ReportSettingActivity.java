@@ -72,7 +72,7 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
         initView();
         // Must run after initView, because it sets checked states on the views found there and
         // reads inspectionID to query the database.
-        setDafaultValuesToReportSetting();
+        setDefaultValuesToReportSetting();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
         resetDialogBuilder.setPositiveButton(getString(R.string.yes_reset), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                setDafaultValuesToReportSetting();
+                setDefaultValuesToReportSetting();
             }
         });
         resetDialogBuilder.setNegativeButton(getString(R.string.cancel_button), null);
@@ -224,7 +224,7 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
      * Replaces the whole model rather than editing it, so any returned action settings are lost.
      * The date range runs from the inspection's creation date to "All Time".
      */
-    private void setDafaultValuesToReportSetting() {
+    private void setDefaultValuesToReportSetting() {
         reportSettingModel = new ReportSettingModel();
         reportSettingModel.setReportImages(true);
         reportSettingModel.setReportImagesTimeStamps(false);

@@ -39,7 +39,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements ILangSe
 
         // A recreated screen keeps the dialog the system restored.
         if (savedInstanceState == null)
-            intiViews();
+            initViews();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements ILangSe
         super.onStart();
     }
 
-    private void intiViews() {
+    private void initViews() {
         showLanguageDialog();
     }
 

@@ -640,7 +640,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    String selectedImagePath = AppUtility.getRealPathFromURI2(SettingActivity.this, imageUri);
+                    String selectedImagePath = AppUtility.getRealPathFromURI(SettingActivity.this, imageUri);
                     if(!TextUtils.isEmpty(selectedImagePath)){
                         final File sourceFile = new File(selectedImagePath);
                         if(sourceFile.exists()){
@@ -672,7 +672,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 // The file is offered to the gallery only when that preference is
                                 // on; otherwise it stays in the app's directory.
                                 if(settingPreference.isSavePhotosToCameraRoll()){
-                                    AppUtility.displayImageInGalley2(SettingActivity.this, sourceFile);
+                                    AppUtility.displayImageInGallery(SettingActivity.this, sourceFile);
                                 }
 
                                 runOnUiThread(new Runnable() {
@@ -716,7 +716,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     fos.close();
 
                     if(settingPreference.isSavePhotosToCameraRoll())
-                        AppUtility.displayImageInGalley2(SettingActivity.this, source);
+                        AppUtility.displayImageInGallery(SettingActivity.this, source);
 
                     displayImage(source.getAbsolutePath());
 

@@ -144,7 +144,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
 
         // Assignees are read directly on the calling thread, unlike the inspection details, which
         // load on a worker thread.
-        getInspectionRefrenceDetailFromDatabase();
+        getInspectionReferenceDetailFromDatabase();
 
         getInspectionAllAssigneeFromDatabase();
     }
@@ -175,7 +175,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
      * Reads the inspection on a worker thread and applies it to the views on the UI thread. If no
      * row matches the id, the form stays empty.
      */
-    private void getInspectionRefrenceDetailFromDatabase() {
+    private void getInspectionReferenceDetailFromDatabase() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -480,7 +480,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
             inspectionDbOperation = new InspectionDbOperation(TemplateDetailListHeaderActivity.this);
         Inspection inspection = prepareInspectionModel();
         if (inspection != null) {
-            inspectionDbOperation.updateInspectionRefrenceDetail(inspection, inspectionID);
+            inspectionDbOperation.updateInspectionReferenceDetail(inspection, inspectionID);
         }
         finish();
     }
@@ -709,9 +709,9 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
 
     private void galleryClick() {
         try {
-            Intent gallleryIntent = new Intent(Intent.ACTION_PICK,
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(gallleryIntent, GALLERY_REQUEST_CODE);
+            startActivityForResult(galleryIntent, GALLERY_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -989,7 +989,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
             @Override
             public void run() {
                 try {
-                    String capturedImagePath = AppUtility.getRealPathFromURI2(TemplateDetailListHeaderActivity.this, imageUri);
+                    String capturedImagePath = AppUtility.getRealPathFromURI(TemplateDetailListHeaderActivity.this, imageUri);
                     if (!TextUtils.isEmpty(capturedImagePath)) {
                         final File imageFile = new File(capturedImagePath);
                         if (imageFile.exists()) {
@@ -1015,7 +1015,7 @@ public class TemplateDetailListHeaderActivity extends AppCompatActivity implemen
                                 // The photo is also offered to the system gallery only when the
                                 // user setting asks for it.
                                 if (settingPreference.isSavePhotosToCameraRoll())
-                                    AppUtility.displayImageInGalley2(TemplateDetailListHeaderActivity.this, imageFile);
+                                    AppUtility.displayImageInGallery(TemplateDetailListHeaderActivity.this, imageFile);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

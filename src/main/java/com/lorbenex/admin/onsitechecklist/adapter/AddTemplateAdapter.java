@@ -49,7 +49,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
      * These hold the first fromPosition and the latest toPosition of one drag. onItemClear
      * compares them to decide whether the order changed and needs saving.
      */
-    private int itmemPositionInitially, itemPositionFinal;
+    private int itemPositionInitially, itemPositionFinal;
     private boolean itemMovedFirstTime = false;
     private TemplateDbOperation templateDbOperation;
     private boolean updateMode;
@@ -173,12 +173,12 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
      * appended whose tests carry only their titles, and whose title gets " Copy" added, e.g.
      * "Walls" becomes "Walls Copy".
      */
-    private void copyTemplateCategory(final TemplateCategory copyTempatecategory) {
+    private void copyTemplateCategory(final TemplateCategory categoryToCopy) {
         if (updateMode) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    templateDbOperation.copyTemplateCategoryAndTestCategory(copyTempatecategory, context);
+                    templateDbOperation.copyTemplateCategoryAndTestCategory(categoryToCopy, context);
                     // The toast, refresh and notify must run on the UI thread, and only happen
                     // when the context is AddTemplateActivity.
                     if (context instanceof AddTemplateActivity) {
@@ -197,7 +197,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
             thread.start();
         } else {
             TemplateCategory copyCategory = new TemplateCategory();
-            ArrayList<TemplateTestCategory> testCategoryList = copyTempatecategory.getCategoryTests();
+            ArrayList<TemplateTestCategory> testCategoryList = categoryToCopy.getCategoryTests();
             // A null or empty test list leaves the copy with no tests set. Null entries are
             // skipped.
             if (testCategoryList != null && testCategoryList.size() > 0) {
@@ -212,7 +212,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
                 }
                 copyCategory.setCategoryTests(copyTestCategories);
             }
-            copyCategory.setTitle(copyTempatecategory.getTitle() + " Copy");
+            copyCategory.setTitle(categoryToCopy.getTitle() + " Copy");
             templateCategories.add(copyCategory);
             notifyDataSetChanged();
             ((AddTemplateActivity) context).scrollToBottom();
@@ -224,8 +224,8 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View dialogView = layoutInflater.inflate(R.layout.layout_edit_dialog, null);
         builder.setView(dialogView);
-        TextView tvTtile = dialogView.findViewById(R.id.tvTitle);
-        tvTtile.setText("Edit Category");
+        TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+        tvTitle.setText("Edit Category");
         final EditText etEdit = dialogView.findViewById(R.id.et_edit);
         etEdit.setText(title);
         AppUtility.setCursorPosition(etEdit, title);
@@ -304,10 +304,10 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
                 public void run() {
                     // Ids are turned into strings by appending "" to match the string parameters
                     // of the db calls.
-                    ArrayList<TemplateTestCategory> testCategoryies = templateDbOperation.getAllTestCategories(templateCategory.getTemplateId(), templateCategory.getId() + "");
-                    if (testCategoryies != null && testCategoryies.size() > 0) {
-                        for (int i = 0; i < testCategoryies.size(); i++) {
-                            TemplateTestCategory testCategory = testCategoryies.get(i);
+                    ArrayList<TemplateTestCategory> testCategories = templateDbOperation.getAllTestCategories(templateCategory.getTemplateId(), templateCategory.getId() + "");
+                    if (testCategories != null && testCategories.size() > 0) {
+                        for (int i = 0; i < testCategories.size(); i++) {
+                            TemplateTestCategory testCategory = testCategories.get(i);
                             if (testCategory != null && !TextUtils.isEmpty(testCategory.getId() + "")) {
                                 templateDbOperation.deleteTest(testCategory.getId() + "");
                             }
@@ -340,7 +340,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         if (!itemMovedFirstTime) {
-            itmemPositionInitially = fromPosition;
+            itemPositionInitially = fromPosition;
             itemMovedFirstTime = true;
         }
         itemPositionFinal = toPosition;
@@ -388,10 +388,10 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
             // than its start rebinds every row so numbers and captured positions follow the new
             // order, and, in update mode, saves the sequence.
             itemMovedFirstTime = false;
-            if (itmemPositionInitially != itemPositionFinal) {
+            if (itemPositionInitially != itemPositionFinal) {
                 notifyDataSetChanged();
                 if (updateMode) {
-                    new UpdateListAsyckTask().execute();
+                    new UpdateListAsyncTask().execute();
                 }
             }
         }
@@ -400,7 +400,7 @@ public class AddTemplateAdapter extends RecyclerView.Adapter<AddTemplateAdapter.
          * Writes every category's sequence from its current list index. A non-cancelable progress
          * dialog blocks input while the writes run.
          */
-        private class UpdateListAsyckTask extends AsyncTask<Void, Void, Void> {
+        private class UpdateListAsyncTask extends AsyncTask<Void, Void, Void> {
             private ProgressDialog progressDialog;
 
 

@@ -44,7 +44,7 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
      * Set by the first onItemMove of a drag. The later check in onItemClear compares it with the
      * final drop position.
      */
-    private int itmemPositionInitially;
+    private int itemPositionInitially;
     private int itemPositionFinal;
     private ArrayList<TemplateTestCategory> templateSubCategories = null;
     private Activity mActivity;
@@ -195,7 +195,7 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
     public boolean onItemMove(final int from, final int toPosition) {
 
         if (!itemMovedFirstTime) {
-            itmemPositionInitially = from;
+            itemPositionInitially = from;
             itemMovedFirstTime = true;
         }
         itemPositionFinal = toPosition;
@@ -243,18 +243,18 @@ public class AddTestAdapter extends RecyclerView.Adapter<AddTestAdapter.ViewHold
         public void onItemClear() {
             // A drop back at the start position writes nothing, so no sequence update runs.
             itemMovedFirstTime = false;
-            if (itmemPositionInitially != itemPositionFinal) {
+            if (itemPositionInitially != itemPositionFinal) {
                 // A full rebind renumbers every row, because the "x.y" labels depend on position.
                 notifyDataSetChanged();
                 if (updateMode) {
                     // The order is persisted only in update mode. Otherwise the list order alone
                     // carries it.
-                    new UpdateListAsyckTask().execute();
+                    new UpdateListAsyncTask().execute();
                 }
             }
         }
 
-        private class UpdateListAsyckTask extends AsyncTask<Void, Void, Void> {
+        private class UpdateListAsyncTask extends AsyncTask<Void, Void, Void> {
             private ProgressDialog progressDialog;
 
             @Override

@@ -72,11 +72,11 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
         }
         String itemTitle = inspection.getTitle();
         if (!TextUtils.isEmpty(itemTitle)) {
-            String lowerCaseTittle = itemTitle.toLowerCase();
+            String lowerCaseTitle = itemTitle.toLowerCase();
             // Only the first occurrence is highlighted. For "Roof Check" and the query "check",
             // the span runs from 5 to 10 and covers "Check".
-            if (lowerCaseTittle.contains(searchString)) {
-                int startPos = lowerCaseTittle.indexOf(searchString);
+            if (lowerCaseTitle.contains(searchString)) {
+                int startPos = lowerCaseTitle.indexOf(searchString);
                 int endPos = startPos + searchString.length();
 
                 // Offsets found in the lowercased title are applied to the original title, so the
@@ -189,7 +189,7 @@ public class InspectionListAdapter extends RecyclerView.Adapter<InspectionListAd
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
 
 
                 // Runs on the UI thread and swaps the displayed list for the filtered one, while

@@ -83,7 +83,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         } else {
             viewHolder.tvTemplateTitle.setText("");
         }
-        viewHolder.tvTemplateRefence.setText(template.getReference());
+        viewHolder.tvTemplateReference.setText(template.getReference());
         // Only counts above 1 take the plain strings. Both 0 and 1 take the _0 strings, e.g. 3
         // tests and 1 category give "3 <template_test> 1 <template_category_0>".
         if (template.getTestCount() > 1) {
@@ -177,14 +177,14 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvTemplateTitle;
-        private TextView tvTemplateRefence;
+        private TextView tvTemplateReference;
         private TextView tvTemplateTest;
         private TextView tvTemplateDate;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvTemplateTitle = itemView.findViewById(R.id.tv_template_title);
-            tvTemplateRefence = itemView.findViewById(R.id.tv_template_reference);
+            tvTemplateReference = itemView.findViewById(R.id.tv_template_reference);
             tvTemplateTest = itemView.findViewById(R.id.tv_template_test);
             tvTemplateDate = itemView.findViewById(R.id.tv_template_date);
         }

@@ -145,7 +145,7 @@ public class InspectionDbOperation {
         return inspectionList;
     }
 
-    public void updateInspectionRefrenceDetail(Inspection inspection, long inspectionId) {
+    public void updateInspectionReferenceDetail(Inspection inspection, long inspectionId) {
         try {
             SQLiteDatabase db = sqliteOpenHelper.getWritableDatabase();
             ContentValues values = new ContentValues();

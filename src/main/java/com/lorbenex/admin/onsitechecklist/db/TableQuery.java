@@ -33,7 +33,7 @@ public class TableQuery {
             + TB_INSPECTION_COLUMNS.KEY_AUDIT_COMPANY + " VARCHAR,"
             + TB_INSPECTION_COLUMNS.KEY_CLIENT_COMPANY + " VARCHAR,"
             + TB_INSPECTION_COLUMNS.KEY_CONTACT + " VARCHAR,"
-            + TB_INSPECTION_COLUMNS.KEY_LOCTION_MAP + " VARCHAR,"
+            + TB_INSPECTION_COLUMNS.KEY_LOCATION_MAP + " VARCHAR,"
             + TB_INSPECTION_COLUMNS.KEY_SITE_PHOTO + " VARCHAR,"
             + TB_INSPECTION_COLUMNS.KEY_TEMPLATE_COMMENT + " VARCHAR,"
             + TB_INSPECTION_COLUMNS.KEY_CREATED_AT + " DATETIME,"
@@ -69,7 +69,7 @@ public class TableQuery {
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_ID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL ,"
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_INSPECTION_ID + " INTEGER,"
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_INSPECTION_TITLE + " VARCHAR,"
-            + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_IS_PERENT + " BOOL,"
+            + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_IS_PARENT + " BOOL,"
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_ITEM_SEQUENCE + " INTEGER,"
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_STATUS + " INTEGER DEFAULT 0,"
             + TB_INSPECTION_CHECKLIST_ITEM_COLUMNS.KEY_COMMENTS + " VARCHAR,"
@@ -173,7 +173,7 @@ public class TableQuery {
 
         public static final String KEY_CONTACT = "contact";
 
-        public static final String KEY_LOCTION_MAP = "location_map";
+        public static final String KEY_LOCATION_MAP = "location_map";
 
         public static final String KEY_SITE_PHOTO = "site_photo";
 
@@ -232,7 +232,7 @@ public class TableQuery {
         /**
          * The column is "is_parent", whatever the constant is called.
          */
-        public static final String KEY_IS_PERENT = "is_parent";
+        public static final String KEY_IS_PARENT = "is_parent";
 
         public static final String KEY_ITEM_SEQUENCE = "item_sequence";
 

@@ -51,7 +51,7 @@ public class InspectionFragments extends Fragment {
     private InspectionDbOperation inspectionDbOperation;
     private ArrayList<Inspection> inspectionList;
 
-    private InspectionListAdapter inspectionsListAdepter;
+    private InspectionListAdapter inspectionsListAdapter;
 
     /**
      * Kept across onStart calls, so returning to the fragment reloads the list in the last order
@@ -102,8 +102,8 @@ public class InspectionFragments extends Fragment {
 
         tvInspection = view.findViewById(R.id.tv_add_inspection);
         // The adapter starts empty; rows arrive through setData in refreshAllInspection.
-        inspectionsListAdepter = new InspectionListAdapter(getActivity(), new ArrayList<Inspection>());
-        lvInspections.setAdapter(inspectionsListAdepter);
+        inspectionsListAdapter = new InspectionListAdapter(getActivity(), new ArrayList<Inspection>());
+        lvInspections.setAdapter(inspectionsListAdapter);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class InspectionFragments extends Fragment {
         // getAllInspectionFromDb has already shown the hint and hidden the list, so stale adapter
         // rows stay out of view.
         if (inspectionList != null && inspectionList.size() > 0) {
-            inspectionsListAdepter.setData(inspectionList);
+            inspectionsListAdapter.setData(inspectionList);
             displayInspectionHint();
             SettingPreference preference = new SettingPreference(context);
             if (inspectionList.size() >= 2) {
@@ -217,7 +217,7 @@ public class InspectionFragments extends Fragment {
                 // Filtering runs on each keystroke, and only when rows exist. Returning true marks
                 // the change as handled.
                 if (inspectionList != null && inspectionList.size() > 0) {
-                    inspectionsListAdepter.getFilter().filter(newText);
+                    inspectionsListAdapter.getFilter().filter(newText);
                 }
                 return true;
             }

@@ -88,7 +88,7 @@ public class TemplateFragments extends Fragment {
         lvTemplates.setLayoutManager(new LinearLayoutManager(getActivity()));
         tvTemplate = view.findViewById(R.id.tv_add_template);
 
-        MyLocalBroadcast.registerBroadcast(context, templateInsertedReceiver, MyLocalBroadcast.TEMPLATE_INSTED);
+        MyLocalBroadcast.registerBroadcast(context, templateInsertedReceiver, MyLocalBroadcast.TEMPLATE_INSERTED);
     }
 
     @Override

@@ -17,16 +17,16 @@ public class JsonGenerator
      */
     public static String getTemplateJson(Template template)
     {
-        String templeteJson = null;
+        String templateJson = null;
         if (template != null)
         {
             // Only fields marked with Gson's Expose annotation are written, and characters such as
             // < and & stay literal instead of being escaped.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping().create();
             // A null template gives a null result, not the text "null".
-            templeteJson = gson.toJson(template, Template.class);
+            templateJson = gson.toJson(template, Template.class);
         }
-        return templeteJson;
+        return templateJson;
     }
 
     /**

@@ -16,7 +16,7 @@ public class MyLocalBroadcast
      * This action is sent after a default template is stored, so receivers registered for it can
      * reload.
      */
-    public static final String TEMPLATE_INSTED = "template_inserted";
+    public static final String TEMPLATE_INSERTED = "template_inserted";
 
     /**
      * To subscribe broadcast receiver

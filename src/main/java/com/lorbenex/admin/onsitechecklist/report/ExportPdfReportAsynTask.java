@@ -79,7 +79,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     private boolean isValidPdf = false;
     private boolean isSubCatColored = false;
     private boolean isResultSubCateColored = false;
-    private boolean isCommnetSubCatColored = false;
+    private boolean isCommentSubCatColored = false;
     private boolean isReportWithPass = true;
     private boolean isReportWithFail = true;
     private boolean isReportWithNA = true;
@@ -278,7 +278,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     private void generatePDFTable() {
         for (int i = 0; i < categoryList.size(); i++) {
             InspectionChecklistItem item = categoryList.get(i);
-            ArrayList<InspectionChecklistItem> tempList = getFiltredSubCategoryListFromCheckList(item.getSubCategoryList());
+            ArrayList<InspectionChecklistItem> tempList = getFilteredSubCategoryListFromCheckList(item.getSubCategoryList());
             if (tempList != null && tempList.size() > 0) {
                 if (i == 0) {
                     try {
@@ -351,8 +351,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                             subParentTable.addCell(resultCell);
                         }
 
-                        PdfPCell commnetCell = getCommentSubCategoryCell(checklistItem.getComments(), subCategoryFont);
-                        subParentTable.addCell(commnetCell);
+                        PdfPCell commentCell = getCommentSubCategoryCell(checklistItem.getComments(), subCategoryFont);
+                        subParentTable.addCell(commentCell);
                         subParentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         try {
                             mDocument.add(subParentTable);
@@ -524,8 +524,8 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                             subParentTable.addCell(subCell);
                             PdfPCell resultCell = getResultSubCategory("", subCategoryFont);
                             subParentTable.addCell(resultCell);
-                            PdfPCell commnetCell = getCommentSubCategoryCell("", subCategoryFont);
-                            subParentTable.addCell(commnetCell);
+                            PdfPCell commentCell = getCommentSubCategoryCell("", subCategoryFont);
+                            subParentTable.addCell(commentCell);
                             subParentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                             try {
                                 mDocument.add(subParentTable);
@@ -551,7 +551,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
      * index. For example, if test 1.2 is hidden, the page shows 1.1 and then 1.3. Never returns
      * null; a null or empty input gives an empty list.
      */
-    private ArrayList<InspectionChecklistItem> getFiltredSubCategoryListFromCheckList(ArrayList<InspectionChecklistItem> subCategoryListFromCheckList) {
+    private ArrayList<InspectionChecklistItem> getFilteredSubCategoryListFromCheckList(ArrayList<InspectionChecklistItem> subCategoryListFromCheckList) {
         ArrayList<InspectionChecklistItem> filteredSubCatList = new ArrayList<>();
         if (subCategoryListFromCheckList != null && subCategoryListFromCheckList.size() > 0) {
             for (int r = 0; r < subCategoryListFromCheckList.size(); r++) {
@@ -1094,20 +1094,20 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void setCommentSubCategoryCellBackground(PdfPCell cell) {
-        if (isCommnetSubCatColored) {
+        if (isCommentSubCatColored) {
             cell.setBorderColorLeft(subCategoryBackgroundBaseColor);
             cell.setBorderColorRight(subCategoryBackgroundBaseColor);
             cell.setBorderColorTop(subCategoryBackgroundBaseColor);
             cell.setBorderColorBottom(borderColor);
             cell.setBackgroundColor(subCategoryBackgroundBaseColor);
-            isCommnetSubCatColored = false;
+            isCommentSubCatColored = false;
         } else {
             cell.setBorderColorLeft(BaseColor.WHITE);
             cell.setBorderColorRight(BaseColor.WHITE);
             cell.setBorderColorTop(BaseColor.WHITE);
             cell.setBorderColorBottom(borderColor);
             cell.setBackgroundColor(BaseColor.WHITE);
-            isCommnetSubCatColored = true;
+            isCommentSubCatColored = true;
         }
         cell.setBorderWidthTop(1f);
         cell.setBorderWidthRight(1f);
@@ -1203,7 +1203,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * The three row builders each flip their own flag on every call: isSubCatColored here,
-     * isResultSubCateColored for the result cell and isCommnetSubCatColored for the comment cell.
+     * isResultSubCateColored for the result cell and isCommentSubCatColored for the comment cell.
      * This gives alternating row shading. The flags stay in step only while every row calls all
      * three builders exactly once, as both the test row and the "no test found" row do.
      */
@@ -1630,9 +1630,9 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
 
-                PdfPTable rigthTable = new PdfPTable(1);
+                PdfPTable rightTable = new PdfPTable(1);
                 try {
-                    rigthTable.setWidthPercentage(100);
+                    rightTable.setWidthPercentage(100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1662,7 +1662,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                 cell = new PdfPCell();
                 cell.addElement(paragraphLabel);
                 setWhiteColorInCell(cell);
-                rigthTable.addCell(cell);
+                rightTable.addCell(cell);
 
                 if (reportSettingModel != null
                         && reportSettingModel.getActionPerAssignee() != null
@@ -1699,7 +1699,7 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                             cell = new PdfPCell();
                             cell.addElement(paragraphLabel);
                             setWhiteColorInCell(cell);
-                            rigthTable.addCell(cell);
+                            rightTable.addCell(cell);
                         }
                     }
                 }
@@ -1710,9 +1710,9 @@ public class ExportPdfReportAsynTask extends AsyncTask<Void, Void, Void> {
                 setWhiteColorInCell(cell);
                 fullTable.addCell(cell);
 
-                rigthTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+                rightTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 cell = new PdfPCell();
-                cell.addElement(rigthTable);
+                cell.addElement(rightTable);
                 setWhiteColorInCell(cell);
                 fullTable.addCell(cell);
 

@@ -117,7 +117,7 @@ public class DefaultTemplateService extends IntentService
                     }
                 }
                 // Sent once for each stored template, including one with no categories.
-                MyLocalBroadcast.broadcastRefresh(DefaultTemplateService.this, MyLocalBroadcast.TEMPLATE_INSTED);
+                MyLocalBroadcast.broadcastRefresh(DefaultTemplateService.this, MyLocalBroadcast.TEMPLATE_INSERTED);
             }
         }
     }

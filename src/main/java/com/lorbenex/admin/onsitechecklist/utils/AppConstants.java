@@ -52,7 +52,7 @@ public class AppConstants {
     public static final String TEMPLATE_ID = "template_id";
     public static final String CATEGORY_ID = "category_id";
     public static final String CATEGORY_NAME = "category_name";
-    public static final String CHEKC_LIST_ITEM_ID = "check_list_item_id";
+    public static final String CHECK_LIST_ITEM_ID = "check_list_item_id";
     public static final String TEMPLATE_MODEL = "template_model";
     public static final String SUB_CATEGORY_MODEL = "sub_category_model";
     public static final String ACTION_DUE_DATES = "action_due_dates_model";

@@ -13,7 +13,7 @@ public class DeviceUtils
     /**
      * To get the device manufacturer
      */
-    public static String getDeviceMenufacturer()
+    public static String getDeviceManufacturer()
     {
         String manufacturer = null;
         try
