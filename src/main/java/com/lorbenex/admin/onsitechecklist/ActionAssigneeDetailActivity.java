@@ -236,27 +236,10 @@ public class ActionAssigneeDetailActivity extends AppCompatActivity implements V
      * assignee or due-date bucket.
      */
     private void setDefaultValuesToReportSetting() {
-
-        reportSettingModel = new ReportSettingModel();
-
-        reportSettingModel.setReportImages(true);
-        reportSettingModel.setReportImagesTimeStamps(false);
-        reportSettingModel.setReportFrontPageSummary(true);
-        reportSettingModel.setReportFrontCoverImage("site_photo");
+        // The assignees are limited to the current assignee's name, and are null when the screen
+        // was opened for a due date.
+        reportSettingModel = ReportSettingActivity.createDefaultReportSetting(getInspectionAssigneeFromDatabase(), getInspectionCreatedDate());
         reportSettingModel.setTestsWithoutActions(false);
-        reportSettingModel.setActionWithDueDate(true);
-        reportSettingModel.setActionWithoutDueDates(true);
-        reportSettingModel.setActionCompleted(true);
-        reportSettingModel.setReportWithPass(true);
-        reportSettingModel.setReportWithFail(true);
-        reportSettingModel.setReportWithNa(true);
-        reportSettingModel.setReportWithNone(true);
-        // This is limited to the current assignee's name, and is null when the screen was opened
-        // for a due date.
-        reportSettingModel.setActionPerAssignee(getInspectionAssigneeFromDatabase());
-        reportSettingModel.setDateRange(ActionDateRangeSettingActivity.ALL_TIME);
-        reportSettingModel.setDateRangeStartDate(getInspectionCreatedDate());
-        reportSettingModel.setDateRangeEndDate("All Time");
         if (actionPerAssignee == null && dueDates != null)
             limitToDueDates();
     }

@@ -205,22 +205,8 @@ public class ReportActivity extends AppCompatActivity {
         if (inspectionDbOperation == null)
             inspectionDbOperation = new InspectionDbOperation(this);
         inspectionDbOperation.updateInspectionReportInfo(prepareInspectionModel());
-        ReportSettingModel reportSettingModel = new ReportSettingModel();
-        reportSettingModel.setReportImages(true);
-        reportSettingModel.setReportFrontPageSummary(true);
-        reportSettingModel.setReportFrontCoverImage("site_photo");
-        reportSettingModel.setTestsWithoutActions(true);
-        reportSettingModel.setActionWithDueDate(true);
-        reportSettingModel.setActionWithoutDueDates(true);
-        reportSettingModel.setActionCompleted(true);
-        reportSettingModel.setReportWithPass(true);
-        reportSettingModel.setReportWithFail(true);
-        reportSettingModel.setReportWithNa(true);
-        reportSettingModel.setReportWithNone(true);
-        reportSettingModel.setActionPerAssignee(inspectionDbOperation.getActionPerAssignee("" + inspectionID));
-        reportSettingModel.setDateRange(ActionDateRangeSettingActivity.ALL_TIME);
-        reportSettingModel.setDateRangeStartDate(inspectionDbOperation.getInspectionDate("" + inspectionID));
-        reportSettingModel.setDateRangeEndDate("All Time");
+        ReportSettingModel reportSettingModel = ReportSettingActivity.createDefaultReportSetting(
+                inspectionDbOperation.getActionPerAssignee("" + inspectionID), inspectionDbOperation.getInspectionDate("" + inspectionID));
         ExportPdfReportAsynTask exportTask = new ExportPdfReportAsynTask(this, inspectionID, reportSettingModel, null);
         if (mail)
             exportTask.setMailSubject(getString(R.string.report_mail_subject, inspection.getTitle()));

@@ -225,7 +225,20 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
      * The date range runs from the inspection's creation date to "All Time".
      */
     private void setDefaultValuesToReportSetting() {
-        reportSettingModel = new ReportSettingModel();
+        reportSettingModel = createDefaultReportSetting(getInspectionAssigneeFromDatabase(), getInspectionCreatedDate());
+
+        scImage.setChecked(true);
+        scImageTimeStamp.setChecked(false);
+        scFrontPageSummary.setChecked(true);
+        rbSitePhoto.setChecked(true);
+    }
+
+    /**
+     * The settings a report starts from: photos without time stamps, the site photo on the cover,
+     * every result and action, over all time from the given start date.
+     */
+    static ReportSettingModel createDefaultReportSetting(ArrayList<ActionPerAssignee> actionPerAssignee, String startDate) {
+        ReportSettingModel reportSettingModel = new ReportSettingModel();
         reportSettingModel.setReportImages(true);
         reportSettingModel.setReportImagesTimeStamps(false);
         reportSettingModel.setReportFrontPageSummary(true);
@@ -238,15 +251,11 @@ public class ReportSettingActivity extends AppCompatActivity implements View.OnC
         reportSettingModel.setReportWithPass(true);
         reportSettingModel.setReportWithFail(true);
         reportSettingModel.setReportWithNone(true);
-        reportSettingModel.setActionPerAssignee(getInspectionAssigneeFromDatabase());
+        reportSettingModel.setActionPerAssignee(actionPerAssignee);
         reportSettingModel.setDateRange(ActionDateRangeSettingActivity.ALL_TIME);
-        reportSettingModel.setDateRangeStartDate(getInspectionCreatedDate());
+        reportSettingModel.setDateRangeStartDate(startDate);
         reportSettingModel.setDateRangeEndDate("All Time");
-
-        scImage.setChecked(true);
-        scImageTimeStamp.setChecked(false);
-        scFrontPageSummary.setChecked(true);
-        rbSitePhoto.setChecked(true);
+        return reportSettingModel;
     }
 
     private void generateReport() {
